@@ -1,0 +1,68 @@
+package com.belrerex.bud708090.events;
+
+import java.util.Map;
+
+public class MyEvent2 {
+
+    static public final int EVENT_SHARE = 1;//分享
+    static public final int EVENT_USER_DETAIL = 2;// 用户详情
+    static public final int EVENT_CHANGE_INFO = 3;// 更改信息
+    static public final int EVENT_UNLOGIN = 4;// 未登录
+    static public final int EVENT_LOCAL_VIDEO = 5;// 本地视频
+    static public final int EVENT_SETTING = 6;// 设置
+    static public final int EVENT_PRAISE_SUCCESS = 7;// 点赞成功
+    static public final int EVENT_COMMENT = 8;// 评论
+    static public final int EVENT_CHAT_ROOM = 9;// 聊天室
+    static public final int EVENT_GIFTS = 10;// 礼物
+    static public final int EVENT_CHAT = 11;// 聊天
+    static public final int EVENT_VIDEO_DETAIL = 12;// 视频详情
+    static public final int EVENT_DELETE = 13;// 删除
+    static public final int EVENT_REFRESH_UNREAD = 14;// 刷新未读
+
+
+    private int mEvent;
+    private Map<String, Object> mMap;
+
+    public MyEvent2(int event) {
+        this.mEvent = event;
+    }
+
+    public MyEvent2(int event, Map<String, Object> map) {
+        this.mEvent = event;
+        this.mMap = map;
+    }
+
+    /**
+     * 取得事件
+     */
+    public int getEvent() {
+        return mEvent;
+    }
+
+    /**
+     * 设置事件
+     */
+    public void setEvent(int event) {
+        mEvent = event;
+    }
+
+    /**
+     * 取得HashMap<String, Object> mMap<br>
+     * mMap.put("param_00", value0); mMap.put("param_01", value1); ......
+     */
+    public Map<String, Object> getMap() {
+        return mMap;
+    }
+
+    /**
+     * 设置HashMap<String, Object> mMap<br>
+     * mMap.put("param_00", value0); mMap.put("param_01", value1); ......
+     */
+    public void setMap(Map<String, Object> map) {
+        this.mMap = map;
+    }
+
+    public class EVENT_VIDEO_DETAIL {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.belrerex.bud708090.presenter.interf;
+
+/**
+ * First load and paged loading of the post list.
+ */
+public interface DynamicListPresenter {
+    void loadMoreDate(int page);
+
+    void loadData();
+}

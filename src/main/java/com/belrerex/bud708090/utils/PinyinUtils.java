@@ -1,0 +1,4 @@
+package com.belrerex.bud708090.utils;
+
+public class PinyinUtils {
+}
