@@ -1,0 +1,20 @@
+package com.belrerex.bud708090.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Closes streams quietly.
+ */
+public class IOUtil {
+
+    public static void close(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

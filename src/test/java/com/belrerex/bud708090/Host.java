@@ -1,0 +1,443 @@
+package com.belrerex.bud708090;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Android plays it on a device: starts the manifest's launcher activity,
+ * starts each activity and service the app asks for, delivers results and back presses, and runs
+ * the main looper. It holds no job logic: steps type, click and pick as a person would.
+ */
+public class Host {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> callers = new ArrayList<>();
+    /** Intents the app started that no activity of this app answers (picker, installer, share). */
+    public final List<Intent> external = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    private Intent pendingPick;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity (then settle() or waitFor... follows it). */
+    public Host launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app(), found.get(0).activityInfo.name);
+        startActivity(main, null);
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent, Intent caller) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(c);
+            callers.add(caller);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, then follows what the app asked for, until nothing is left to do. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app()).getNextStartedActivity();
+                Intent intent = next.intent;
+                if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                    if ("com.luck.picture.lib.PICK".equals(intent.getAction())) {
+                        pendingPick = intent;
+                    }
+                    external.add(intent);
+                    System.out.println("[host] intent for another app: " + intent);
+                    continue;
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    finishAll();
+                }
+                startActivity(intent, next.requestCode >= 0 ? intent : null);
+                changed = true;
+            }
+            Intent service;
+            while ((service = shadowOf(app()).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    finishAt(i);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private void finishAt(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        Intent request = callers.remove(i);
+        Activity a = c.get();
+        c.pause().stop().destroy();
+        if (request != null && i > 0) {
+            ShadowActivity sa = shadowOf(a);
+            shadowOf(stack.get(i - 1).get()).receiveResult(request, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (i == stack.size() && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).resume();
+        }
+    }
+
+    private void finishAll() {
+        while (!stack.isEmpty()) {
+            finishAt(stack.size() - 1);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass: the main looper's clock moves and the network has real time to answer. */
+    public void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+            settle();
+        }
+    }
+
+    /** Waits (up to 10 s) until the condition holds. */
+    public boolean waitFor(Check check) {
+        for (int i = 0; i < 500; i++) {
+            settle();
+            if (check.ok()) {
+                return true;
+            }
+            waitMs(20);
+        }
+        return false;
+    }
+
+    public interface Check {
+        boolean ok();
+    }
+
+    /** Waits until the top screen is of the given class. */
+    public boolean waitForScreen(final Class<? extends Activity> cls) {
+        return waitFor(new Check() {
+            @Override
+            public boolean ok() {
+                return top() != null && top().getClass() == cls;
+            }
+        });
+    }
+
+    // ---- finding views ----
+
+    /** The windows on top: showing dialogs first, then the top screen. */
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            if (top() instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && ((DialogFragment) f).getDialog().isShowing()) {
+                        roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
+                    }
+                }
+            }
+            roots.add(top().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    public View find(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        for (View root : roots()) {
+            View v = findShown(root, id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no shown view " + idName + " on " + top());
+    }
+
+    private static View findShown(View v, int id) {
+        if (!v.isShown() && v.getParent() != null) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findShown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public View findText(String text) {
+        for (View root : roots()) {
+            View v = findText(root, text);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no shown text " + text + " on " + top());
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    // ---- steps ----
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    public void click(String idName) {
+        click(find(idName));
+    }
+
+    public void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    public void clickText(String text) {
+        View v = findText(text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    /** Clicks item i of a list (RecyclerView or AdapterView). */
+    public void clickItem(String listId, int i) {
+        View list = find(listId);
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            click(rv.findViewHolderForAdapterPosition(i).itemView);
+        } else {
+            AdapterView<?> av = (AdapterView<?>) list;
+            av.performItemClick(av.getChildAt(i), i, av.getItemIdAtPosition(i));
+            settle();
+        }
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    /** Answers the app's pending picture/video pick with the given result intent. */
+    public void answerPick(int resultCode, Intent data) {
+        if (pendingPick == null) {
+            throw new AssertionError("nothing asked for a pick");
+        }
+        Intent pick = pendingPick;
+        pendingPick = null;
+        shadowOf(top()).receiveResult(pick, resultCode, data);
+        settle();
+    }
+
+    /**
+     * A person picks these files in the picker: the picked media carry the compressed or cropped
+     * path when the app asked for it, as the picker hands them back.
+     */
+    public void pick(String... paths) {
+        if (pendingPick == null) {
+            throw new AssertionError("nothing asked for a pick");
+        }
+        List<LocalMedia> media = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia m = new LocalMedia();
+            m.setPath(path);
+            m.setMimeType(pendingPick.getIntExtra("mimeType", 1));
+            if (pendingPick.getBooleanExtra("compress", false)) {
+                m.setCompressed(true);
+                m.setCompressPath(path);
+            }
+            if (pendingPick.getBooleanExtra("enableCrop", false)) {
+                m.setCut(true);
+                m.setCutPath(path);
+            }
+            media.add(m);
+        }
+        answerPick(Activity.RESULT_OK, PictureSelector.putIntentResult(media));
+    }
+
+    public String lastToast() {
+        CharSequence t = ShadowToast.getTextOfLatestToast();
+        return t == null ? null : t.toString();
+    }
+
+    // ---- showing the screen ----
+
+    /** The top screen and its shown views with their ids and texts. */
+    public String dump() {
+        StringBuilder b = new StringBuilder();
+        b.append("== ").append(top() == null ? "(no screen)" : top().getClass().getSimpleName());
+        if (lastToast() != null) {
+            b.append("   [toast: ").append(lastToast()).append("]");
+        }
+        b.append('\n');
+        for (View root : roots()) {
+            dump(root, 1, b);
+        }
+        return b.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder b) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = null;
+        if (v.getId() != View.NO_ID && v.getId() > 0) {
+            try {
+                id = app().getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = null;
+            }
+        }
+        String text = null;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            text = tv.getText().toString();
+            if (text.isEmpty() && tv.getHint() != null) {
+                text = "(" + tv.getHint() + ")";
+            }
+        }
+        boolean show = id != null || (text != null && !text.isEmpty());
+        if (show) {
+            for (int i = 0; i < depth; i++) {
+                b.append("  ");
+            }
+            b.append(v.getClass().getSimpleName());
+            if (id != null) {
+                b.append(" #").append(id);
+            }
+            if (text != null && !text.isEmpty()) {
+                b.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), show ? depth + 1 : depth, b);
+            }
+        }
+    }
+
+    /** Saves the top screen as a PNG (real pixels with -Drobolectric.graphicsMode=NATIVE). */
+    public File screenshot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File dir = new File("target/shots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
