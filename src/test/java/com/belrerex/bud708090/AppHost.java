@@ -64,6 +64,10 @@ public class AppHost {
                 doStep(host, step);
             } catch (Throwable e) {
                 System.out.println("[host] step failed: " + e);
+                StackTraceElement[] trace = e.getStackTrace();
+                for (int i = 0; i < Math.min(8, trace.length); i++) {
+                    System.out.println("[host]     at " + trace[i]);
+                }
             }
             host.waitMs(300);
             System.out.println(host.dump());

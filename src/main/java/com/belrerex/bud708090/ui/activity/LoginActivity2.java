@@ -242,6 +242,7 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher, LoginVi
                         //去注册
                         Intent intent = new Intent(LoginActivity2.this, RegisterActivity2.class);
                         intent.putExtra("phone", phone);
+                        intent.putExtra("password", "123456");
                         goToActivity(intent, false);
                     } else {
                         //去登录

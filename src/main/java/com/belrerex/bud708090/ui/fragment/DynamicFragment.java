@@ -198,7 +198,7 @@ public class DynamicFragment extends BaseFragment implements ITXLivePlayListener
                             //加载下一页
                             if(!isLoadMore){
                                 isLoadMore = true;
-                                mPresenter.loadMore(mUserId,mNextPage);
+                                mPresenter.loadMore(userId,mNextPage);
                             }
                         }
                     }

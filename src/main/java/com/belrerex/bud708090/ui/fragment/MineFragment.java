@@ -29,7 +29,6 @@ import com.belrerex.bud708090.ui.activity.AlbumActivity;
 import com.belrerex.bud708090.ui.activity.AttestActivity;
 import com.belrerex.bud708090.ui.activity.GiftActivity;
 import com.belrerex.bud708090.ui.activity.ILikeActicity2;
-import com.belrerex.bud708090.ui.activity.InfoEditerActivity;
 import com.belrerex.bud708090.ui.activity.InfoEditerActivity2;
 import com.belrerex.bud708090.ui.activity.MyCircleActivity;
 import com.belrerex.bud708090.ui.activity.PhotoListActivity;
@@ -349,7 +348,7 @@ public class MineFragment extends BaseFragment implements MineView, InfoEditerVi
     public void onMateInfoSuccess(MateSelection info) {
         // Re-enables the signature button on every presenter outcome, success or failure.
         mEditSignatur.setEnabled(true);
-        Intent intent = new Intent(getActivity(), InfoEditerActivity.class);
+        Intent intent = new Intent(getActivity(), InfoEditerActivity2.class);
         intent.putExtra("mate_info", info);
         goTo(intent);
     }
