@@ -73,7 +73,7 @@ class AccountApi {
                 if (!req.has("source")) {
                     return BudServer.ok(false);
                 }
-                s.db.sources.insert(Db.row("source", req.str("source"), "createTime", Db.now()));
+                s.db.table("sources").insert(Db.row("source", req.str("source"), "createTime", Db.now()));
                 return BudServer.ok(true);
             }
         });

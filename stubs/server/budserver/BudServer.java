@@ -61,6 +61,7 @@ public class BudServer {
         });
         Catalog.load(this);
         AccountApi.register(this);
+        HomeApi.register(this);
         http.start();
     }
 

@@ -56,9 +56,18 @@ public class Db {
         }
     }
 
-    public final Table users = new Table();
-    /** Channels reported by first starts of the app (downloadSource). */
-    public final Table sources = new Table();
+    private final Map<String, Table> tables = new LinkedHashMap<>();
+    public final Table users = table("users");
+
+    /** The table of that name, made empty the first time it is asked for. */
+    public synchronized Table table(String name) {
+        Table t = tables.get(name);
+        if (t == null) {
+            t = new Table();
+            tables.put(name, t);
+        }
+        return t;
+    }
 
     /** A new row from column/value pairs. */
     public static Map<String, Object> row(Object... pairs) {
@@ -76,6 +85,15 @@ public class Db {
     public static int intOf(Map<String, Object> row, String column) {
         Object v = row.get(column);
         return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    /** A time as now() writes it, in milliseconds; 0 when it can't be read. */
+    public static long parseTime(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static String now() {

@@ -54,8 +54,17 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the manifest's launcher activity (then settle() or waitFor... follows it). */
+    /**
+     * Starts the manifest's launcher activity (then settle() or waitFor... follows it). The
+     * person using the device has granted the permissions the app asks for.
+     */
     public Host launch() {
+        try {
+            shadowOf(app()).grantPermissions(app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app(), found.get(0).activityInfo.name);

@@ -158,7 +158,7 @@ public class SwipCardAdapter extends CommonAdapter<User> {
         mShowListener = listener;
     }
 
-    class Label {
+    static class Label {
         String content;
         int drawableId;
 

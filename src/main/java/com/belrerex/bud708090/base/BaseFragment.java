@@ -61,6 +61,13 @@ public abstract class BaseFragment extends Fragment {
         Log.d(TAG, "" + msg);
     }
 
+    /**
+     * Logs a failed request.
+     */
+    protected void logd() {
+        logd("请求失败");
+    }
+
     protected void toast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }

@@ -7,8 +7,13 @@ import java.io.Serializable;
  */
 public class CircleProblem implements Serializable {
 
+    private int id;
     private String content;
     private int type;
+
+    public int getId() {
+        return id;
+    }
 
     public String getContent() {
         return content;

@@ -12,7 +12,7 @@ public class DynamicDetails implements Serializable {
     private String userName;
     private String image;
     private String comment;
-    private String createTime;
+    private long createTime;
     private int praise;
     private DynamicDetails dynamicDetails;
 
@@ -36,7 +36,7 @@ public class DynamicDetails implements Serializable {
         return comment;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 

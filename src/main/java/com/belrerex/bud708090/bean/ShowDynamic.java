@@ -9,7 +9,7 @@ import java.util.List;
 public class ShowDynamic implements Serializable {
 
     private int dynamicId;
-    private int userId;
+    private Integer userId;
     private String userName;
     private String userImage;
     private int sex;
@@ -34,7 +34,7 @@ public class ShowDynamic implements Serializable {
         return dynamicId;
     }
 
-    public int getUserId() {
+    public Integer getUserId() {
         return userId;
     }
 

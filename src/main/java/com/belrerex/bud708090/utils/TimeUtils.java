@@ -21,6 +21,20 @@ public class TimeUtils {
     }
 
     /**
+     * A time in milliseconds as month-day hour:minute:second.
+     */
+    public static String getTimeOfMdHmsS(long millis) {
+        return new SimpleDateFormat("MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /**
+     * How long ago a time in milliseconds was, as for a server time.
+     */
+    public static String dynamicTimeFormat(long millis) {
+        return dynamicTimeFormat(new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date(millis)));
+    }
+
+    /**
      * How long ago a server time was: 刚刚, minutes, hours, 昨天, else month and day (with the year
      * when it is not this year).
      */

@@ -87,6 +87,7 @@ public class HomePresenterImpl2 implements HomePresenter2, LoginView {
     @Override
     public void loadHomeMoreDataList(int mDcurPage) {
         //加载更多主页内容, 沿用上次的查询条件
+        tempMap.put("pageNumber", mDcurPage);
         NetManager.service().getHomeDataList(tempMap).enqueue(new Callback<NetResponse<PageInfo<User>>>() {
             @Override
             public void onResponse(Call<NetResponse<PageInfo<User>>> call, Response<NetResponse<PageInfo<User>>> response) {

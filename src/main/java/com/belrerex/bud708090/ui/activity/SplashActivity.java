@@ -112,9 +112,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 
                     if (response.body().getData()) {
                         logd("上传渠道成功");
-                        // The flag is set to true here, the same as the default, so the channel is
-                        // sent on every start until this value changes.
-                        setSP("first_start_app", true);
+                        // Once the server has the channel, later starts are no longer first starts.
+                        setSP("first_start_app", false);
                     } else {
                         logd("上传渠道失败, data = false");
                     }

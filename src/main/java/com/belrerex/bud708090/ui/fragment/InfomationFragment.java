@@ -8,7 +8,6 @@ import butterknife.BindView;
 
 import com.belrerex.bud708090.R;
 import com.belrerex.bud708090.adapter.InfoAdapter2;
-import com.belrerex.bud708090.adapter.InfoAdater;
 import com.belrerex.bud708090.base.BaseFragment;
 import com.belrerex.bud708090.bean.InfoBean2;
 import com.belrerex.bud708090.bean.MateSelection;
@@ -33,7 +32,7 @@ public class InfomationFragment extends BaseFragment implements InfomationView{
      * Stays -1 until setUserId is called; refresh then asks for user -1.
      */
     private int mUserId = -1;
-    private InfoAdater mAdapter;
+    private InfoAdapter2 mAdapter;
     private InfoAdapter2 mAdapter2;
 
     @Override
@@ -46,7 +45,7 @@ public class InfomationFragment extends BaseFragment implements InfomationView{
         super.initView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL, false));
         // mAdapter is built but never attached; only mAdapter2 feeds the list.
-        mAdapter = new InfoAdater(getActivity());
+        mAdapter = new InfoAdapter2(getActivity());
         mAdapter2 = new InfoAdapter2(getActivity());
         mRecyclerView.setAdapter(mAdapter2);
         mPresenter = new InfomationPresenterImpl(this);
