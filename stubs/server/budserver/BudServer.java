@@ -62,6 +62,14 @@ public class BudServer {
         Catalog.load(this);
         AccountApi.register(this);
         HomeApi.register(this);
+        DynamicApi.register(this);
+        CreateApi.register(this);
+        ChatApi.register(this);
+        ProfileApi.register(this);
+        UserApi.register(this);
+        PayApi.register(this);
+        CircleApi.register(this);
+        FriendApi.register(this);
         http.start();
     }
 
@@ -86,9 +94,20 @@ public class BudServer {
         routes.put(path, route);
     }
 
-    /** The user of a session id, or null. */
-    public Integer userOfSession(String sessionId) {
-        return sessions.get(sessionId);
+    /** How many sessions are logged in as the user. */
+    public int sessionsOf(int userId) {
+        int n = 0;
+        for (Integer id : sessions.values()) {
+            if (id == userId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The server forgets every session, as after a restart or when sessions time out. */
+    public void forgetSessions() {
+        sessions.clear();
     }
 
     private void serve(HttpExchange ex) throws IOException {

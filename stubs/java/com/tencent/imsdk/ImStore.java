@@ -30,6 +30,12 @@ public final class ImStore {
     }
 
     /** Stamps msg as sent from -> to and files it in both users' conversations. */
+    /** Test hook: an empty IM service, as for a new set of accounts. */
+    public static synchronized void clear() {
+        BOXES.clear();
+        READ.clear();
+    }
+
     static synchronized void store(String from, String to, TIMMessage msg) {
         if (msg.seq != 0) {
             return; // resending a stored message keeps its one copy

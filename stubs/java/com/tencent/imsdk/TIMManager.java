@@ -32,6 +32,12 @@ public class TIMManager {
         }
     }
 
+    /** Test hook standing for a new start of the app's process: nobody logged in, no listeners. */
+    public static void newProcess() {
+        INSTANCE.loginUser = "";
+        INSTANCE.listeners.clear();
+    }
+
     /** Logs identifier in (replacing any current user); the signature only has to be non-empty. */
     public void login(String identifier, String sig, TIMCallBack cb) {
         if (identifier == null || identifier.isEmpty() || sig == null || sig.isEmpty()) {

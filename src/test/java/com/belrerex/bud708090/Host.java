@@ -43,12 +43,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
+    /** Hosts of the running test, whose screens end with it, as when the app's process ends. */
+    static final List<Host> RUNNING = new ArrayList<>();
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> callers = new ArrayList<>();
     /** Intents the app started that no activity of this app answers (picker, installer, share). */
     public final List<Intent> external = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private Intent pendingPick;
+
+    public Host() {
+        RUNNING.add(this);
+    }
+
+    /** The app's process ends: every screen is destroyed. */
+    static void endAll() {
+        for (Host host : RUNNING) {
+            host.finishAll();
+        }
+        RUNNING.clear();
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -69,6 +84,13 @@ public class Host {
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app(), found.get(0).activityInfo.name);
         startActivity(main, null);
+        return this;
+    }
+
+    /** Opens a screen of the app on top, as another app or a notification would. */
+    public Host open(Intent intent) {
+        startActivity(intent, null);
+        settle();
         return this;
     }
 
@@ -94,6 +116,7 @@ public class Host {
     /** Runs the main looper, then follows what the app asked for, until nothing is left to do. */
     public void settle() {
         for (int round = 0; round < 50; round++) {
+            awaitSdkThreads();
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ShadowActivity.IntentForResult next;
@@ -127,6 +150,30 @@ public class Host {
                 }
             }
             if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * An SDK's callback thread (the SMS service answers on its own thread, and the app starts
+     * screens from there) runs to its end before the host looks at what the app asked for.
+     */
+    private static void awaitSdkThreads() {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.isAlive() && t.getName().equals("SMSSDK-event")) {
+                    busy = true;
+                }
+            }
+            if (!busy) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
                 return;
             }
         }
@@ -300,7 +347,12 @@ public class Host {
         click(find(idName));
     }
 
+    /** Clicks the view as a finger would: a disabled view takes no click. */
     public void click(View v) {
+        if (!v.isEnabled()) {
+            System.out.println("[host] not enabled: " + v);
+            return;
+        }
         v.performClick();
         settle();
     }
@@ -378,10 +430,19 @@ public class Host {
 
     // ---- showing the screen ----
 
+    private String stackNames() {
+        StringBuilder b = new StringBuilder("[");
+        for (ActivityController<? extends Activity> c : stack) {
+            b.append(c.get().getClass().getSimpleName()).append(c.get().isFinishing() ? "(finishing) " : " ");
+        }
+        return b.append("]").toString();
+    }
+
     /** The top screen and its shown views with their ids and texts. */
     public String dump() {
         StringBuilder b = new StringBuilder();
         b.append("== ").append(top() == null ? "(no screen)" : top().getClass().getSimpleName());
+        b.append("  ").append(stackNames());
         if (lastToast() != null) {
             b.append("   [toast: ").append(lastToast()).append("]");
         }

@@ -3,13 +3,7 @@ package com.belrerex.bud708090;
 import com.belrerex.bud708090.ui.activity.LoginActivity2;
 import com.belrerex.bud708090.ui.activity.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import budserver.BudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,21 +11,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The program's start: the launcher screen routes a new user to the login screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static BudServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BudServer.start();
-        System.setProperty("bud.base_url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void splashWithoutUserOpensLogin() {

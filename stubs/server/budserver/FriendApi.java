@@ -1,0 +1,10 @@
+package budserver;
+
+/**
+ * Friends: list, search, delete.
+ */
+class FriendApi {
+
+    static void register(final BudServer s) {
+    }
+}
