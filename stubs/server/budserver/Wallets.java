@@ -7,7 +7,7 @@ import java.util.Map;
  * the transactions that moved them (table "transactions": userId, type, money, content,
  * createTime; money is signed, e.g. "+10" or "-5").
  */
-class Wallets {
+public class Wallets {
 
     static final int RECHARGE = 0;
     static final int GIFT_SENT = 1;
@@ -21,7 +21,7 @@ class Wallets {
         return v instanceof Number ? ((Number) v).doubleValue() : 0;
     }
 
-    static synchronized void credit(BudServer s, int userId, double amount, int type, String content) {
+    public static synchronized void credit(BudServer s, int userId, double amount, int type, String content) {
         Map<String, Object> u = s.db.users.get(userId);
         u.put("money", balance(u) + amount);
         if (type == GIFT_RECEIVED) {

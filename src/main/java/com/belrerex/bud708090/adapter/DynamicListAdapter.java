@@ -263,7 +263,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                 // getImage() must not be null here; a blank string still gives one empty entry,
                 // which is passed to the image adapter.
                 final String[] split = bean.getImage().split(",");
-                List<String> images = new ArrayList<>();
+                final ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < split.length; i++) {
                     images.add(split[i]);
                 }
@@ -272,9 +272,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                     @Override
                     public void onItemClick(int view) {
                         Intent intent = new Intent(mContext, PhotoListActivity.class);
-                        // The whole split array and the tapped index go to the photo viewer, so it
-                        // opens on the image that was tapped.
-                        intent.putExtra("data", split);
+                        // All the image names, as the list the photo viewer reads, and the tapped
+                        // index go to the viewer, so it opens on the image that was tapped.
+                        intent.putStringArrayListExtra("data", images);
                         intent.putExtra("position", view);
                         ((BaseActivity) mContext).startActivity(intent);
                         ((BaseActivity) mContext).overridePendingTransition(R.anim.anim_fade_forword_enter, R.anim.anim_fade_forword_exit);

@@ -261,6 +261,25 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 		}
 
 		private void doPraise(Integer dynamicId) {
+			Map<String, Object> map = new HashMap<>();
+			map.put("dynamicId", dynamicId);
+			map.put("type", 0);
+			final ShowDynamic bean = mBean;
+			NetManager.service().praiseDynamic(map).enqueue(new Callback<NetResponse<Boolean>>() {
+				@Override
+				public void onResponse(Call<NetResponse<Boolean>> call, Response<NetResponse<Boolean>> response) {
+					if (response.isSuccessful() && response.body() != null && Boolean.TRUE.equals(response.body().getData())) {
+						bean.setPraiseNumber(bean.getPraiseNumber() + 1);
+						if (bean == mBean) {
+							mTvPraise.setText(handleCount(bean.getPraiseNumber()));
+						}
+					}
+				}
+
+				@Override
+				public void onFailure(Call<NetResponse<Boolean>> call, Throwable t) {
+				}
+			});
 		}
 
 		@Override
@@ -330,12 +349,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 			Map<String, Object> map = new HashMap<>();
 			// Share sends the adapter position, while reward sends the dynamic id.
 			map.put("pid", position);
+			map.put("data", mBean);
 			EventBus.getDefault().post(new MyEvent(1, map));
 		}
 
 		private void switchReward() {
 			Map<String, Object> map = new HashMap<>();
 			map.put("pid", mBean.getDynamicId());
+			map.put("userId", mBean.getUserId());
 			EventBus.getDefault().post(new MyEvent(10, map));
 		}
 

@@ -47,6 +47,7 @@ import com.belrerex.bud708090.bean.NetResponse;
 import com.belrerex.bud708090.bean.ShowDynamic;
 import com.belrerex.bud708090.bean.UpdateInfo;
 import com.belrerex.bud708090.business.AppManager;
+import com.belrerex.bud708090.business.BottomDialogManager;
 import com.belrerex.bud708090.business.ShareManager;
 import com.belrerex.bud708090.events.MyEvent;
 import com.belrerex.bud708090.net.GiftManager;
@@ -347,6 +348,9 @@ public class MainActivity extends BaseActivity implements
             case 6://设置
                 eventSetting();
                 break;
+            case 2://用户主页
+                startActivity(new Intent(this, UserHomeActivity.class).putExtra("userId", (int) e.getMap().get("userId")));
+                break;
             case 1://点击分享
                 eventShare(e.getMap());
                 break;
@@ -642,6 +646,7 @@ public class MainActivity extends BaseActivity implements
         if (mReportPresneter == null) {
             mReportPresneter = new ReportPresneterImpl();
         }
+        BottomDialogManager.getInstance().report(getSupportFragmentManager(), dynamic.getDynamicId(), 1);
     }
 
 
