@@ -26,6 +26,11 @@ public class Payments {
         }
         o.put("paid", true);
         o.put("tradeNo", tradeNo);
+        // WeChat's notification is the only word the server gets of a WeChat payment.
+        if ("wx".equals(o.get("channel")) && !Boolean.TRUE.equals(o.get("settled"))) {
+            o.put("settled", true);
+            PayApi.paid(s, o);
+        }
         return true;
     }
 
