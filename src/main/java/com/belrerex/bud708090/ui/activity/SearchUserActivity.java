@@ -167,6 +167,8 @@ public class SearchUserActivity extends BaseActivity implements TextWatcher, Tex
         }else{
             //没有搜索结果
             if (!loadMore&&!TextUtils.isEmpty(mUserName)){
+                mList.clear();
+                mAdapter.setDataList(mList);
                 toast("没有符合搜索条件的用户");
             }
         }
