@@ -41,7 +41,7 @@ public class SayhiPresenterImpl implements SayhiPresenter {
 
     @Override
     public void loadMore(int page) {
-        NetManager.service().getHiUser(1).enqueue(new Callback<NetResponse<PageInfo<HiUserBean>>>() {
+        NetManager.service().getHiUser(page).enqueue(new Callback<NetResponse<PageInfo<HiUserBean>>>() {
             @Override
             public void onResponse(final Call<NetResponse<PageInfo<HiUserBean>>> call, final Response<NetResponse<PageInfo<HiUserBean>>> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
