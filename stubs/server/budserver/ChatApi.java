@@ -130,13 +130,6 @@ class ChatApi {
                 return BudServer.ok(true);
             }
         });
-        // The chat's gift dialog lists the same catalog as the dynamics' one (DynamicApi answers it too).
-        s.on("appUserDynamics/getGifts", new BudServer.Route() {
-            @Override
-            public Object handle(Req req) {
-                return BudServer.ok(s.catalog.list("gifts"));
-            }
-        });
         s.on("appNews/saveNews", new BudServer.Route() {
             @Override
             public Object handle(Req req) {
@@ -186,6 +179,7 @@ class ChatApi {
                 if (o == null) {
                     return BudServer.fail(1, "价格不存在");
                 }
+                o.put("channel", "wx");
                 return BudServer.ok(Db.row("appid", "YOUR_WECHAT_APP_ID", "partnerId", "budserver",
                         "prepayId", o.get("outTradeNo"), "nonceStr", UUID.randomUUID().toString().substring(0, 16),
                         "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "packageValue", "Sign=WXPay",

@@ -174,6 +174,10 @@ class PayApi {
             return;
         }
         Map<String, Object> u = s.db.users.get(userId);
+        if (purpose == Wallets.CHAT) {
+            u.put("communicate", Db.intOf(u, "communicate") + Db.intOf(o, "number"));
+            return;
+        }
         if (purpose == ATTEST_FEE) {
             u.put("attestFees", Db.intOf(u, "attestFees") + 1);
         } else {
