@@ -2,7 +2,8 @@
  * Stand-in for the SparkButton library (not served): a checkable ImageView. A tap toggles the
  * checked state (exposed as android:state_checked, so a selector drawable shows it) and calls
  * onEvent; a tap that checks it also plays a short pop animation, reported through
- * onEventAnimationStart / onEventAnimationEnd.
+ * onEventAnimationStart / onEventAnimationEnd. The button's own handling takes the tap, so a click
+ * listener set on the button is not reached.
  */
 package com.varunest.sparkbutton;
 
@@ -67,7 +68,7 @@ public class SparkButton extends ImageView implements Checkable {
         } else if (mAnimator != null) {
             mAnimator.cancel();
         }
-        return super.performClick();
+        return true;
     }
 
     private void playAnimation(final boolean state) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -353,13 +355,30 @@ public class Host {
             System.out.println("[host] not enabled: " + v);
             return;
         }
-        v.performClick();
+        if (v.getParent() instanceof TabHost && !v.hasOnClickListeners()) {
+            selectTab((TabHost) v.getParent(), v);
+        } else {
+            v.performClick();
+        }
         settle();
+    }
+
+    /**
+     * Robolectric's TabHost keeps the tab indicators itself and gives them no tap handling; as
+     * TabWidget does on a device, a tap on an indicator selects its tab.
+     */
+    private static void selectTab(TabHost tabs, View indicator) {
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabs), "tabSpecs");
+        for (int i = 0; i < specs.size(); i++) {
+            if (shadowOf(specs.get(i)).getIndicatorAsView() == indicator) {
+                tabs.setCurrentTab(i);
+            }
+        }
     }
 
     public void clickText(String text) {
         View v = findText(text);
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && !(v.getParent() instanceof TabHost) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         click(v);

@@ -794,6 +794,10 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        if (aMapLocation.getErrorCode() != 0) {
+            logd("定位失败," + aMapLocation.getErrorInfo());
+            return;
+        }
         double longitude = aMapLocation.getLongitude();
         double latitude = aMapLocation.getLatitude();
         logd("经:" + longitude + ", 纬: " + latitude);
