@@ -145,7 +145,7 @@ public class HomeTest extends AppTest {
     public void tabsShowTheirFragmentsAndBackTwiceLeaves() {
         user("甲二");
         Host host = home("甲一");
-        for (String title : new String[]{"首页", "动态", "圈子", "消息", "我的"}) {
+        for (String title : new String[]{"首页", "动态", "圈子", "消息", "我的", "打招呼"}) {
             View tab = (View) host.findText(title).getParent();
             assertNotNull(((ImageView) tab.findViewById(R.id.tab_image)).getDrawable());
         }
