@@ -98,7 +98,7 @@ public class CircleListActivity extends BaseActivity implements CircleView, Text
         // replaces the list.
         searchMap = new HashMap<>();
         searchMap.put("circleName", "");
-        searchMap.put("pagenumber", 0);
+        searchMap.put("pageNumber", 0);
         mPresenter.searchCircle(searchMap, false);
     }
 
@@ -221,9 +221,8 @@ public class CircleListActivity extends BaseActivity implements CircleView, Text
         mHasNextPage = pageInfo.isHasNextPage();
         mNextPage = pageInfo.getNextPage();
         List<Circle> list = pageInfo.getList();
-        // An empty or missing page leaves the shown list untouched, even after a refresh or a new
-        // search.
-        if (list != null && list.size() > 0 && mAdapter != null) {
+        // A missing page leaves the shown list untouched; an empty first page empties it.
+        if (list != null && mAdapter != null) {
             // This is the parameter, which shadows the field of the same name.
             if (isLoadMore) {
                 mList.addAll(list);
@@ -258,7 +257,7 @@ public class CircleListActivity extends BaseActivity implements CircleView, Text
         // Reloads only when the box becomes empty after a search, not on every edit.
         if (TextUtils.isEmpty(name) && hasSearch) {
             searchMap.put("circleName", "");
-            searchMap.put("pagenumber", 0);
+            searchMap.put("pageNumber", 0);
             mPresenter.searchCircle(searchMap, false);
             hasSearch = false;
         }
@@ -274,7 +273,7 @@ public class CircleListActivity extends BaseActivity implements CircleView, Text
                 return true;
             }
             searchMap.put("circleName", name);
-            searchMap.put("pagenumber", 0);
+            searchMap.put("pageNumber", 0);
             mPresenter.searchCircle(searchMap, false);
             hasSearch = true;
             return true;
