@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
         host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                return host.find("refresh").isShown();
+                return host.shown("refresh");
             }
         });
         return host;

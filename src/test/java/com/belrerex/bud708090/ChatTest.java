@@ -117,7 +117,7 @@ public class ChatTest extends AppTest {
     }
 
     private static List<TIMMessage> chat(Host host) {
-        return ((TIMChatAdapter) ((RecyclerView) host.find("recycler_view")).getAdapter()).getDataList();
+        return ((TIMChatAdapter) ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getAdapter()).getDataList();
     }
 
     private static void messagesShown(final Host host, final int n) {

@@ -59,12 +59,23 @@ public class Host {
         RUNNING.add(this);
     }
 
-    /** The app's process ends: every screen is destroyed. */
+    /**
+     * The app's process ends: every screen is destroyed, and answers still on their way reach
+     * nobody (a dead screen's late callback may fail: the process is gone).
+     */
     static void endAll() {
         for (Host host : RUNNING) {
             host.finishAll();
         }
         RUNNING.clear();
+        for (int i = 0; i < 10; i++) {
+            try {
+                Thread.sleep(30);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                System.out.println("[host] after the end: " + e);
+            }
+        }
     }
 
     public Application app() {
@@ -303,6 +314,16 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** Whether a view with that id is shown. */
+    public boolean shown(String idName) {
+        try {
+            find(idName);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     public View findText(String text) {
