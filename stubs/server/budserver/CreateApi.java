@@ -1,13 +1,34 @@
 package budserver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * Creating content: background music, the video upload signature and the video upload itself.
+ * Creating content: background music (the catalog's list and its files), the video upload
+ * signature and the video upload itself.
  */
 class CreateApi {
 
     static void register(final BudServer s) {
+        s.on("appUserDynamics/music", new BudServer.Route() {
+            @Override
+            public Object handle(Req req) {
+                return BudServer.ok(BudServer.page(s.catalog.list("music"), req.pageNumber()));
+            }
+        });
+        for (final Map<String, Object> music : s.catalog.list("music")) {
+            s.on((String) music.get("fileUrl"), new BudServer.Route() {
+                @Override
+                public Object handle(Req req) throws Exception {
+                    File f = new File(s.uploads, "music" + ((Number) music.get("id")).intValue() + ".mp3");
+                    if (!f.isFile()) {
+                        Files.write(f.toPath(), silence(2));
+                    }
+                    return f;
+                }
+            });
+        }
         s.on("appUserDynamics/videoSignature", new BudServer.Route() {
             @Override
             public Object handle(Req req) throws Exception {
@@ -33,5 +54,17 @@ class CreateApi {
                         "coverURL", v.get("coverURL")));
             }
         });
+    }
+
+    /** Silent MP3 audio (MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono) of about that many seconds. */
+    static byte[] silence(int seconds) {
+        byte[] mp3 = new byte[417 * 38 * seconds];
+        for (int i = 0; i < mp3.length; i += 417) {
+            mp3[i] = (byte) 0xFF;
+            mp3[i + 1] = (byte) 0xFB;
+            mp3[i + 2] = (byte) 0x90;
+            mp3[i + 3] = (byte) 0xC4;
+        }
+        return mp3;
     }
 }

@@ -423,7 +423,7 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
         }
         // Source files are removed only for camera recordings. Clips picked from the album keep
         // their originals.
-        if(videoFrom == FROM_CAMERA){
+        if(videoFrom == FROM_CAMERA && sourceVideo != null){
             //来源相机  直接录制的
             //删除源文件
             File videoFile1 = new File(sourceVideo);

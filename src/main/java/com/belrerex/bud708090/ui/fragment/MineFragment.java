@@ -22,6 +22,7 @@ import com.belrerex.bud708090.bean.AttestResult;
 import com.belrerex.bud708090.bean.MateSelection;
 import com.belrerex.bud708090.bean.User;
 import com.belrerex.bud708090.bean.UserStatus;
+import com.belrerex.bud708090.events.MyEvent;
 import com.belrerex.bud708090.presenter.impl.InfoEditerPresenterImpl;
 import com.belrerex.bud708090.presenter.impl.MinePresenterImpl;
 import com.belrerex.bud708090.presenter.interf.MinePresenter;
@@ -49,6 +50,8 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile screen: header (avatar, name, signature, VIP badge, tag labels) plus three tabs,
@@ -130,7 +133,7 @@ public class MineFragment extends BaseFragment implements MineView, InfoEditerVi
         refreshUi();
     }
 
-    @OnClick({R.id.photo, R.id.my_cover,R.id.vip, R.id.edit_info, R.id.my_home,R.id.edit_signatur, R.id.my_circle, R.id.album, R.id.wallet, R.id.attest, R.id.i_like, R.id.gift})
+    @OnClick({R.id.photo, R.id.my_cover,R.id.vip, R.id.edit_info, R.id.my_home,R.id.edit_signatur, R.id.my_circle, R.id.album, R.id.wallet, R.id.attest, R.id.i_like, R.id.gift, R.id.local_video})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.photo:
@@ -165,6 +168,9 @@ public class MineFragment extends BaseFragment implements MineView, InfoEditerVi
                 break;
             case R.id.my_circle:
                 switchCircle();
+                break;
+            case R.id.local_video:
+                EventBus.getDefault().post(new MyEvent(5));
                 break;
         }
     }

@@ -19,7 +19,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 /**
- * Binds MineFragment's views and routes twelve clickable ids to its onClick.
+ * Binds MineFragment's views and routes thirteen clickable ids to its onClick.
  */
 public class MineFragment_ViewBinding<T extends MineFragment> implements Unbinder {
     protected T target;
@@ -39,6 +39,7 @@ public class MineFragment_ViewBinding<T extends MineFragment> implements Unbinde
     private View vipView;
     private View myCoverView;
     private View myHomeView;
+    private View localVideoView;
 
     @UiThread
     public MineFragment_ViewBinding(final T target, View source) {
@@ -164,6 +165,14 @@ public class MineFragment_ViewBinding<T extends MineFragment> implements Unbinde
                 target.onClick(p0);
             }
         });
+        view = Utils.findRequiredView(source, R.id.local_video, "method 'onClick'");
+        localVideoView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
     }
 
     @CallSuper
@@ -218,6 +227,8 @@ public class MineFragment_ViewBinding<T extends MineFragment> implements Unbinde
         myCoverView = null;
         myHomeView.setOnClickListener(null);
         myHomeView = null;
+        localVideoView.setOnClickListener(null);
+        localVideoView = null;
 
         // Nulled last; this is the flag that makes a repeated unbind() fail.
         this.target = null;

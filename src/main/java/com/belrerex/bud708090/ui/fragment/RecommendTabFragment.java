@@ -1,5 +1,6 @@
 package com.belrerex.bud708090.ui.fragment;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -12,6 +13,7 @@ import butterknife.OnClick;
 import com.belrerex.bud708090.R;
 import com.belrerex.bud708090.base.BaseFragment;
 import com.belrerex.bud708090.events.MyEvent;
+import com.belrerex.bud708090.ui.activity.CameraActivity;
 import com.belrerex.bud708090.widget.GestureView;
 
 import java.util.HashMap;
@@ -145,7 +147,7 @@ public class RecommendTabFragment extends BaseFragment {
         }
     }
 
-    @OnClick({R.id.attention, R.id.recommend, R.id.near})
+    @OnClick({R.id.attention, R.id.recommend, R.id.near, R.id.publish})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.attention:
@@ -181,6 +183,9 @@ public class RecommendTabFragment extends BaseFragment {
                 mRecommend.setSelected(false);
                 mNear.setSelected(true);
                 switchFragment(from, mNewestFragment);
+                break;
+            case R.id.publish:
+                startActivity(new Intent(getActivity(), CameraActivity.class));
                 break;
             default:
                 break;

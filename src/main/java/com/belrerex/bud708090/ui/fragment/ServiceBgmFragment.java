@@ -12,6 +12,7 @@ import com.belrerex.bud708090.adapter.BGMServiceAdapter;
 import com.belrerex.bud708090.base.BaseFragment;
 import com.belrerex.bud708090.bean.MusicBean;
 import com.belrerex.bud708090.bean.PageInfo;
+import com.belrerex.bud708090.net.NetManager;
 import com.belrerex.bud708090.presenter.impl.BGMPresenterImpl;
 import com.belrerex.bud708090.service.DownMusicService;
 import com.belrerex.bud708090.ui.activity.SelectBgmActivity;
@@ -188,7 +189,7 @@ public class ServiceBgmFragment extends BaseFragment implements BGMView,
         }
         Intent intent = new Intent(getActivity(), DownMusicService.class);
         intent.putExtra("musicName", bean.getMusicName());
-        intent.putExtra("url", "http://www.app-server.example/" + bean.getFileUrl());
+        intent.putExtra("url", NetManager.baseUrl() + bean.getFileUrl());
         intent.putExtra("position", position);
         getActivity().startService(intent);
     }
