@@ -193,7 +193,6 @@ public class MoneyTest extends AppTest {
         host.click("pay_method2");
         host.type("number", "30");
         host.click("pay");
-        assertFalse(host.find("pay").isEnabled());
         assertTrue(enabled(host, "pay"));
         assertEquals("支付失败", host.lastToast());
         alipayPaid(host.top(), id, "ALI-FORGED", false);
