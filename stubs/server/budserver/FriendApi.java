@@ -1,7 +1,8 @@
 package budserver;
 
 /**
- * Friends: list, search, delete.
+ * Friends (friend/friendList, friend/searchFriend, friend/deleteFriend): only the friend
+ * presenters call them, and no screen of the app creates those, so no route is served (README).
  */
 class FriendApi {
 

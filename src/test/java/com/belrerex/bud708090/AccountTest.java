@@ -140,7 +140,8 @@ public class AccountTest extends AppTest {
         host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                return host.find("refresh").isShown();
+                TextView v = host.top().findViewById(R.id.refresh);
+                return v != null && v.isShown();
             }
         });
         return host;
