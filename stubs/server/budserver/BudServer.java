@@ -69,7 +69,6 @@ public class BudServer {
         UserApi.register(this);
         PayApi.register(this);
         CircleApi.register(this);
-        FriendApi.register(this);
         http.start();
     }
 

@@ -1,6 +1,7 @@
 package com.belrerex.bud708090;
 
 import android.app.Dialog;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -410,6 +411,14 @@ public class ChatTest extends AppTest {
         host.click(list(host, "recycler_view").findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo));
         assertTrue(host.waitForScreen(UserHomeActivity.class));
         assertEquals(c, host.top().getIntent().getIntExtra("userId", -1));
+        final ViewGroup banner = (ViewGroup) host.find("album_banner");
+        assertTrue(host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                PagerAdapter slides = ((ViewPager) banner.getChildAt(0)).getAdapter();
+                return slides != null && slides.getCount() > 0;
+            }
+        }));
         host.back();
         host.clickItem("recycler_view", 1);
         assertTrue(host.waitForScreen(ChatActivity.class));

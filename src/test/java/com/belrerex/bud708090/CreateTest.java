@@ -10,10 +10,8 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -117,13 +115,7 @@ public class CreateTest extends AppTest {
                     View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
             v.layout(0, 0, 1000, v.getMeasuredHeight());
         }
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] xs = {from, from + (to - from) / 10, (from + to) / 2, to, to};
-        for (int i = 0; i < xs.length; i++) {
-            long now = SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i], xs[i] * v.getWidth(), v.getHeight() / 2f, 0));
-        }
-        host.settle();
+        host.drag(v, from * v.getWidth(), v.getHeight() / 2f, to * v.getWidth(), v.getHeight() / 2f, 3);
         return v;
     }
 

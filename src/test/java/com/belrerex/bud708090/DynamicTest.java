@@ -2,10 +2,8 @@ package com.belrerex.bud708090;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -161,16 +159,6 @@ public class DynamicTest extends AppTest {
         return list(host, RecommendAdapter.class, n);
     }
 
-    private void fling(View v, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
     @Test
     public void recommendedFeedPagesLoadsMoreAndLeftFlingOpensTheAuthor() {
         final int[] authors = {user("双"), user("单")};
@@ -196,7 +184,7 @@ public class DynamicTest extends AppTest {
         }
         assertEquals("d0", text(host, rv, 10, "tv_des"));
 
-        fling(host.find("gesture_view"), 300, 200, 20, 210);
+        host.drag(host.find("gesture_view"), 300, 200, 20, 210, 4);
         assertTrue(host.waitForScreen(UserHomeActivity.class));
         assertEquals(authors[0], host.top().getIntent().getIntExtra("userId", -1));
     }

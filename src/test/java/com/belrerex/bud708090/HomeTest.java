@@ -7,9 +7,7 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,18 +117,7 @@ public class HomeTest extends AppTest {
 
     /** A finger on the view's middle, moved by dx (0: a tap), then lifted. */
     private static void touch(Host host, View v, float dx) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        View root = host.top().getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        if (dx != 0) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 4, y, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        host.drag(v, v.getWidth() / 2f, v.getHeight() / 2f, v.getWidth() / 2f + dx, v.getHeight() / 2f, dx == 0 ? 0 : 2);
         host.waitMs(dx != 0 ? 400 : 50);
     }
 

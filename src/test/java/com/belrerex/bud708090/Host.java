@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -419,6 +420,21 @@ public class Host {
             av.performItemClick(av.getChildAt(i), i, av.getItemIdAtPosition(i));
             settle();
         }
+    }
+
+    /**
+     * A finger drags on the view from one point to another (in the view's coordinates) in the
+     * given number of moves, 10 ms apart, then lifts; a drag of 0 is a tap.
+     */
+    public void drag(View v, float fromX, float fromY, float toX, float toY, int moves) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= moves; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / moves, fromY + (toY - fromY) * i / moves, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * (moves + 1), MotionEvent.ACTION_UP, toX, toY, 0));
+        settle();
     }
 
     public void back() {

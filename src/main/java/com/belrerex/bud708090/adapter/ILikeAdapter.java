@@ -107,7 +107,7 @@ public class ILikeAdapter extends RecyclerView.Adapter<ILikeAdapter.ILikeViewHol
             } else {
                 mSign.setText(user.getSignature());
             }
-            mUnLike.setText(R.string.profile_un_like);
+            bindButton(mUnLike, user);
         }
 
         @Override
@@ -117,6 +117,11 @@ public class ILikeAdapter extends RecyclerView.Adapter<ILikeAdapter.ILikeViewHol
                 mOnItemViewClickListener.onClick(v, position);
             }
         }
+    }
+
+    /** The row's button: unlike. */
+    protected void bindButton(TextView button, User user) {
+        button.setText(R.string.profile_un_like);
     }
 
     public interface OnItemViewClickListener {

@@ -1,126 +1,24 @@
 package com.belrerex.bud708090.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.belrerex.bud708090.R;
 import com.belrerex.bud708090.bean.User;
-import com.belrerex.bud708090.utils.AppUserUtil;
-import com.belrerex.bud708090.widget.GlideCircleTransform;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * List of users who like me: picture, name, sex and age, signature and a follow-back button that
- * reads "已喜欢" once I like them too. Taps on the picture (R.id.photo) and the button
- * (R.id.un_like) are reported with the row's position.
+ * List of users who like me: the rows of ILikeAdapter, with a follow-back button that reads
+ * "已喜欢" once I like them too.
  */
-public class LikeMeAdapter extends RecyclerView.Adapter<LikeMeAdapter.LikeMeViewHolder> {
-
-    private Context mContext;
-    private List<User> mDataList = new ArrayList<>();
-    private OnItemViewClickListener mOnItemViewClickListener;
+public class LikeMeAdapter extends ILikeAdapter {
 
     public LikeMeAdapter(Context context) {
-        mContext = context;
-    }
-
-    public void setDataList(List<User> list) {
-        mDataList.clear();
-        mDataList.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void setMoreDataList(List<User> list) {
-        int start = mDataList.size();
-        mDataList.addAll(list);
-        notifyItemRangeInserted(start, list.size());
-    }
-
-    public void setOnItemViewClickListener(OnItemViewClickListener onItemViewClickListener) {
-        mOnItemViewClickListener = onItemViewClickListener;
+        super(context);
     }
 
     @Override
-    public LikeMeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_like_user, parent, false);
-        return new LikeMeViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(LikeMeViewHolder holder, int position) {
-        holder.bindView(mDataList.get(position));
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDataList.size();
-    }
-
-    class LikeMeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView(R.id.photo)
-        ImageView mPhoto;
-        @BindView(R.id.name)
-        TextView mName;
-        @BindView(R.id.label)
-        TextView mLabel;
-        @BindView(R.id.sign)
-        TextView mSign;
-        @BindView(R.id.un_like)
-        TextView mLike;
-
-        public LikeMeViewHolder(View itemView) {
-            super(itemView);
-            ButterKnife.bind(this, itemView);
-            mPhoto.setOnClickListener(this);
-            mLike.setOnClickListener(this);
-        }
-
-        void bindView(User user) {
-            Glide.with(mContext)
-                    .load("http://www.media-host.example/" + user.getImage())
-                    .apply(RequestOptions.bitmapTransform(new GlideCircleTransform(mContext)))
-                    .into(mPhoto);
-            mName.setText(user.getUserName());
-            int age = AppUserUtil.getAge(user.getDateBrith());
-            if (user.getSex() == 1) {
-                mLabel.setText(mContext.getString(R.string.profile_male_age, age));
-                mLabel.setBackgroundResource(R.drawable.label_blue);
-            } else {
-                mLabel.setText(mContext.getString(R.string.profile_female_age, age));
-                mLabel.setBackgroundResource(R.drawable.label_pink);
-            }
-            if (TextUtils.isEmpty(user.getSignature())) {
-                mSign.setText(R.string.profile_no_signature);
-            } else {
-                mSign.setText(user.getSignature());
-            }
-            mLike.setText(user.isAttention() ? R.string.profile_liked : R.string.profile_like_back);
-            mLike.setSelected(!user.isAttention());
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && mOnItemViewClickListener != null) {
-                mOnItemViewClickListener.onClick(v, position);
-            }
-        }
-    }
-
-    public interface OnItemViewClickListener {
-        void onClick(View v, int position);
+    protected void bindButton(TextView button, User user) {
+        button.setText(user.isAttention() ? R.string.profile_liked : R.string.profile_like_back);
+        button.setSelected(!user.isAttention());
     }
 }
