@@ -38,6 +38,16 @@ public class MoreCircleAdapter extends RecyclerView.Adapter<MoreCircleAdapter.Mo
     private List<Circle> mDataList = new ArrayList<>();
     private OnItemViewClickListener mOnItemViewClickListener;
 
+    /** Hands a member picture's tap to the listener set at the time of the tap. */
+    private final OnPhotoClickListener mPhotoClick = new OnPhotoClickListener() {
+        @Override
+        public void onPhotoClick(User user) {
+            if (mOnItemViewClickListener != null) {
+                mOnItemViewClickListener.onPhotoClick(user);
+            }
+        }
+    };
+
     public MoreCircleAdapter(Context context) {
         mContext = context;
     }
@@ -120,48 +130,52 @@ public class MoreCircleAdapter extends RecyclerView.Adapter<MoreCircleAdapter.Mo
             mJoined.setVisibility(circle.isJoin() ? View.VISIBLE : View.GONE);
             mUserCount.setText(mContext.getString(R.string.circle_user_count, circle.getNumber()));
             mIntroduction.setText(circle.getBrief());
-            bindUsers(mUsersLayout, circle.getUser());
+            bindUsers(mContext, mUsersLayout, circle.getUser(), mPhotoClick);
         }
     }
 
     /**
      * Fills the member row with up to MAX_USERS round pictures; the row is hidden when the circle
-     * came without members.
+     * came without members. MyCircleAdapter shares it.
      */
-    private void bindUsers(LinearLayout layout, List<User> users) {
+    static void bindUsers(Context context, LinearLayout layout, List<User> users,
+                          final OnPhotoClickListener listener) {
         layout.removeAllViews();
         if (users == null || users.isEmpty()) {
             layout.setVisibility(View.GONE);
             return;
         }
         layout.setVisibility(View.VISIBLE);
-        float density = mContext.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         int size = (int) (28 * density + 0.5f);
         int margin = (int) (6 * density + 0.5f);
         int count = Math.min(users.size(), MAX_USERS);
         for (int i = 0; i < count; i++) {
             final User user = users.get(i);
-            ImageView photo = new ImageView(mContext);
+            ImageView photo = new ImageView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.rightMargin = margin;
             photo.setLayoutParams(params);
             photo.setContentDescription(user.getUserName());
-            Glide.with(mContext)
+            Glide.with(context)
                     .load("http://www.media-host.example/" + user.getImage())
-                    .apply(RequestOptions.bitmapTransform(new GlideCircleTransform(mContext))
+                    .apply(RequestOptions.bitmapTransform(new GlideCircleTransform(context))
                             .placeholder(R.mipmap.default_head)
                             .error(R.mipmap.default_head))
                     .into(photo);
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemViewClickListener != null) {
-                        mOnItemViewClickListener.onPhotoClick(user);
-                    }
+                    listener.onPhotoClick(user);
                 }
             });
             layout.addView(photo);
         }
+    }
+
+    /** A tap on a member's picture in a circle row. */
+    interface OnPhotoClickListener {
+        void onPhotoClick(User user);
     }
 
     public interface OnItemViewClickListener {

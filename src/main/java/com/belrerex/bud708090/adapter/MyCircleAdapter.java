@@ -17,7 +17,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.belrerex.bud708090.R;
 import com.belrerex.bud708090.bean.Circle;
 import com.belrerex.bud708090.bean.User;
-import com.belrerex.bud708090.widget.GlideCircleTransform;
 import com.belrerex.bud708090.widget.GlideRoundTransform;
 
 import java.util.ArrayList;
@@ -42,11 +41,20 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.MyCirc
     /**
      * Most member pictures shown in one row.
      */
-    private static final int MAX_USERS = 6;
 
     private Context mContext;
     private List<Circle> mDataList = new ArrayList<>();
     private OnItemViewClickListener mOnItemViewClickListener;
+
+    /** Hands a member picture's tap to the listener set at the time of the tap. */
+    private final MoreCircleAdapter.OnPhotoClickListener mPhotoClick = new MoreCircleAdapter.OnPhotoClickListener() {
+        @Override
+        public void onPhotoClick(User user) {
+            if (mOnItemViewClickListener != null) {
+                mOnItemViewClickListener.onPhotoClick(user);
+            }
+        }
+    };
 
     public MyCircleAdapter(Context context) {
         mContext = context;
@@ -151,48 +159,8 @@ public class MyCircleAdapter extends RecyclerView.Adapter<MyCircleAdapter.MyCirc
                 mUserCount.setVisibility(View.VISIBLE);
                 mUserCount.setText(mContext.getString(R.string.circle_user_count, circle.getNumber()));
                 mEditer.setVisibility(View.VISIBLE);
-                bindUsers(mUsersLayout, circle.getUser());
+                MoreCircleAdapter.bindUsers(mContext, mUsersLayout, circle.getUser(), mPhotoClick);
             }
-        }
-    }
-
-    /**
-     * Fills the member row with up to MAX_USERS round pictures; the row is hidden when the circle
-     * came without members.
-     */
-    private void bindUsers(LinearLayout layout, List<User> users) {
-        layout.removeAllViews();
-        if (users == null || users.isEmpty()) {
-            layout.setVisibility(View.GONE);
-            return;
-        }
-        layout.setVisibility(View.VISIBLE);
-        float density = mContext.getResources().getDisplayMetrics().density;
-        int size = (int) (28 * density + 0.5f);
-        int margin = (int) (6 * density + 0.5f);
-        int count = Math.min(users.size(), MAX_USERS);
-        for (int i = 0; i < count; i++) {
-            final User user = users.get(i);
-            ImageView photo = new ImageView(mContext);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.rightMargin = margin;
-            photo.setLayoutParams(params);
-            photo.setContentDescription(user.getUserName());
-            Glide.with(mContext)
-                    .load("http://www.media-host.example/" + user.getImage())
-                    .apply(RequestOptions.bitmapTransform(new GlideCircleTransform(mContext))
-                            .placeholder(R.mipmap.default_head)
-                            .error(R.mipmap.default_head))
-                    .into(photo);
-            photo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnItemViewClickListener != null) {
-                        mOnItemViewClickListener.onPhotoClick(user);
-                    }
-                }
-            });
-            layout.addView(photo);
         }
     }
 
