@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.adapter.ConversationAdapter;
@@ -61,16 +60,10 @@ public class ChatTest extends AppTest {
         assertTrue(host.dump(), host.waitFor(check));
     }
 
-    /** Selects the main tab with this title, as a touch on its indicator does (Robolectric's TabHost takes no clicks). */
-    private static void tab(Host host, TABINFO tab) {
-        ((TabHost) host.find("tab_host")).setCurrentTab(tab.ordinal());
-        host.settle();
-    }
-
     /** Starts as the user and opens the message tab; ends once the IM login is done. */
     private Host messages(int userId, String phone) {
         Host host = startAs(userId, phone);
-        tab(host, TABINFO.MESSAGE);
+        host.tab(TABINFO.MESSAGE.ordinal());
         until(host, new Host.Check() {
             @Override
             public boolean ok() {
@@ -81,11 +74,7 @@ public class ChatTest extends AppTest {
     }
 
     private static RecyclerView list(Host host, String id) {
-        RecyclerView rv = (RecyclerView) host.find(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return Host.laidOut((RecyclerView) host.find(id));
     }
 
     private static void rows(final Host host, final int n) {
@@ -455,7 +444,7 @@ public class ChatTest extends AppTest {
             server.db.table("sayHis").insert(Db.row("userId", g, "userPid", me, "createTime", Db.now()));
         }
         final Host host = startAs(me, "13700000061");
-        tab(host, TABINFO.HI);
+        host.tab(TABINFO.HI.ordinal());
         until(host, new Host.Check() {
             @Override
             public boolean ok() {
@@ -480,7 +469,7 @@ public class ChatTest extends AppTest {
         Host.endAll();
         int lonely = Seeds.user(server, "13700000062", "阿孤", 1);
         final Host other = startAs(lonely, "13700000062");
-        tab(other, TABINFO.HI);
+        other.tab(TABINFO.HI.ordinal());
         until(other, new Host.Check() {
             @Override
             public boolean ok() {

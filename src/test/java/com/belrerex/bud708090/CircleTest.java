@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.adapter.CircleAdapter;
@@ -99,41 +98,17 @@ public class CircleTest extends AppTest {
         assertTrue(host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                for (View root : host.roots()) {
-                    found[0] = find(root, adapter);
-                    if (found[0] != null && found[0].getAdapter().getItemCount() == n) {
-                        return true;
-                    }
-                }
-                return false;
+                found[0] = host.shownList(adapter);
+                return found[0] != null && found[0].getAdapter().getItemCount() == n;
             }
         }));
         return found[0];
     }
 
-    private static RecyclerView find(View v, Class<?> adapter) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView r = find(((ViewGroup) v).getChildAt(i), adapter);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     /** A view (by id name) of the item at that position, laid out on a full-size screen. */
     private View in(Host host, RecyclerView list, int position, String id) {
         host.settle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        View item = Host.laidOut(list).findViewHolderForAdapterPosition(position).itemView;
         return id == null ? item : item.findViewById(host.app().getResources().getIdentifier(id, "id", host.app().getPackageName()));
     }
 
@@ -141,15 +116,9 @@ public class CircleTest extends AppTest {
         return ((TextView) in(host, list, position, id)).getText().toString();
     }
 
-    private Host tab(Host host, int index) {
-        ((TabHost) host.find("tab_host")).setCurrentTab(index);
-        host.settle();
-        return host;
-    }
-
     /** From the circle tab through more circles to the home of the newest circle. */
     private Host home(Host host) {
-        tab(host, 2);
+        host.tab(2);
         host.click("more_circle");
         assertTrue(host.waitForScreen(CircleListActivity.class));
         host.click(in(host, list(host, MoreCircleAdapter.class, server.db.table("circles").where("status", 1).size()), 0, null));
@@ -187,7 +156,7 @@ public class CircleTest extends AppTest {
         int friend = user("圈友");
         join(circle(friend, "摄影"), me);
         circle(user("别人"), "登山");
-        Host host = tab(start(me), 2);
+        Host host = start(me).tab(2);
         RecyclerView members = list(host, CircleAdapter.class, 1);
         assertEquals("圈友", text(host, members, 0, "name"));
         assertEquals("摄影", text(host, members, 0, "title"));
@@ -208,7 +177,7 @@ public class CircleTest extends AppTest {
         circle(owner, "篮球");
         circle(owner, "足球");
         server.db.table("circles").get(circle(owner, "审核中的球")).put("status", 0);
-        Host host = tab(start(user("找圈子")), 2);
+        Host host = start(user("找圈子")).tab(2);
         host.click("more_circle");
         RecyclerView rv = list(host, MoreCircleAdapter.class, 2);
         assertEquals("足球", text(host, rv, 0, "name"));
@@ -227,7 +196,7 @@ public class CircleTest extends AppTest {
     @Test
     public void createCirclesJoinedByAnsweringOrByAnyoneThatWaitForReview() throws Exception {
         int me = user("创建者");
-        Host host = tab(start(me), 2);
+        Host host = start(me).tab(2);
         host.click("more_circle");
         host.click("create");
         assertTrue(host.waitForScreen(CreateCircleActivity.class));
@@ -282,7 +251,7 @@ public class CircleTest extends AppTest {
     public void editMyCircleWithAndWithoutANewLogo() throws Exception {
         int me = user("圈主");
         final int c = circle(me, "旧名字");
-        final Host host = tab(start(me), 4);
+        final Host host = start(me).tab(4);
         host.click("my_circle");
         assertTrue(host.waitForScreen(MyCircleActivity.class));
         host.click(in(host, list(host, MyCircleAdapter.class, 1), 0, "editer"));
@@ -440,7 +409,7 @@ public class CircleTest extends AppTest {
         server.db.table("circles").get(circle(me, "被拒绝")).put("status", 2);
         circle(me, "已通过");
         join(circle(user("别人的"), "别人的圈"), me);
-        final Host host = tab(start(me), 4);
+        final Host host = start(me).tab(4);
         host.click("my_circle");
         assertTrue(host.waitForScreen(MyCircleActivity.class));
         RecyclerView rv = list(host, MyCircleAdapter.class, 3);

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.adapter.BGMAdapter;
@@ -74,15 +73,10 @@ public class CreateTest extends AppTest {
     private Host camera(String phone) {
         me = Seeds.user(server, phone, "拍客", 1);
         Host host = startAs(me, phone);
-        tab(host, 1);
+        host.tab(1);
         host.click("publish");
         assertTrue(host.waitForScreen(CameraActivity.class));
         return host;
-    }
-
-    private static void tab(Host host, int index) {
-        ((TabHost) host.find("tab_host")).setCurrentTab(index);
-        host.settle();
     }
 
     private static void time(long ms) {
@@ -162,10 +156,7 @@ public class CreateTest extends AppTest {
 
     /** The item view at that position, laid out on a full-size screen. */
     private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Host.laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** What a finger on that text inside an item presses (e.g. a swipe menu button). */
@@ -441,7 +432,7 @@ public class CreateTest extends AppTest {
             assertTrue(host.waitForScreen(CameraActivity.class));
         }
         host.click("back");
-        tab(host, 4);
+        host.tab(4);
         host.click("local_video");
         assertTrue(host.waitForScreen(LocalVideosActivity.class));
         RecyclerView videos = list(host, LocalVideoAdapter.class, 2);

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.adapter.CommentAdapter;
@@ -73,55 +71,24 @@ public class DynamicTest extends AppTest {
         return startAs(id, server.db.users.get(id).get("phoneNumber").toString());
     }
 
-    /** Chooses a main tab (Robolectric's TabHost keeps the tab views without their click handling). */
-    private void tab(Host host, int index) {
-        ((TabHost) host.find("tab_host")).setCurrentTab(index);
-        host.settle();
-    }
-
     /** The shown list whose adapter is of that class, once it has at least n items. */
     private RecyclerView list(final Host host, final Class<?> adapter, final int n) {
         final RecyclerView[] found = new RecyclerView[1];
         assertTrue(host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                for (View root : host.roots()) {
-                    found[0] = find(root, adapter);
-                    if (found[0] != null && found[0].getAdapter().getItemCount() >= n) {
-                        return true;
-                    }
-                }
-                return false;
+                found[0] = host.shownList(adapter);
+                return found[0] != null && found[0].getAdapter().getItemCount() >= n;
             }
         }));
         return found[0];
-    }
-
-    private static RecyclerView find(View v, Class<?> adapter) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = find(((ViewGroup) v).getChildAt(i), adapter);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     /** The item view at that position, laid out on a full-size screen as Host.clickItem does. */
     private View holder(Host host, RecyclerView list, int position) {
         host.settle();
         if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            Host.laidOut(list);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -155,7 +122,7 @@ public class DynamicTest extends AppTest {
 
     /** Main screen on the recommended feed with at least n dynamics. */
     private RecyclerView feed(Host host, int n) {
-        tab(host, 1);
+        host.tab(1);
         return list(host, RecommendAdapter.class, n);
     }
 
@@ -262,7 +229,7 @@ public class DynamicTest extends AppTest {
 
     /** The Mine tab's list of my dynamics, once it holds n. */
     private RecyclerView mine(Host host, int n) {
-        tab(host, 4);
+        host.tab(4);
         host.clickText("动态");
         return list(host, DynamicListAdapter2.class, n);
     }

@@ -406,15 +406,53 @@ public class Host {
         click(v);
     }
 
+    /** The view measured and laid out on a full-size screen, so that a list binds its rows. */
+    public static <T extends View> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** Shows main tab `index` (Robolectric's TabHost keeps the tab views without their click handling). */
+    public Host tab(int index) {
+        ((TabHost) find("tab_host")).setCurrentTab(index);
+        settle();
+        return this;
+    }
+
+    /** The first shown list, in any window, whose adapter is of that class; null if none. */
+    public RecyclerView shownList(Class<?> adapter) {
+        for (View root : roots()) {
+            RecyclerView found = shownList(root, adapter);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView shownList(View v, Class<?> adapter) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof RecyclerView && adapter.isInstance(((RecyclerView) v).getAdapter())) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = shownList(((ViewGroup) v).getChildAt(i), adapter);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** Clicks item i of a list (RecyclerView or AdapterView). */
     public void clickItem(String listId, int i) {
         View list = find(listId);
         if (list instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) list;
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            click(rv.findViewHolderForAdapterPosition(i).itemView);
+            click(laidOut((RecyclerView) list).findViewHolderForAdapterPosition(i).itemView);
         } else {
             AdapterView<?> av = (AdapterView<?>) list;
             av.performItemClick(av.getChildAt(i), i, av.getItemIdAtPosition(i));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TabHost;
 
 import com.belrerex.bud708090.bean.BpAlipayResult;
 import com.belrerex.bud708090.bean.PayPrice;
@@ -95,8 +94,7 @@ public class MoneyTest extends AppTest {
     private Host fromMine(int userId, String phone, String entry) {
         Host host = startAs(userId, phone);
         // Robolectric's TabHost shadow holds the tab indicators but not their clicks: a tap on 我的.
-        ((TabHost) host.find("tab_host")).setCurrentTab(4);
-        host.settle();
+        host.tab(4);
         host.click(entry);
         return host;
     }

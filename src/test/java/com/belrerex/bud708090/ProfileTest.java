@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.bean.AttestResult;
@@ -60,9 +59,7 @@ public class ProfileTest extends AppTest {
     /** Starts as the user and opens the mine tab (main tab 4). */
     private Host mine(int id, String phone) {
         Host host = startAs(id, phone);
-        ((TabHost) host.find("tab_host")).setCurrentTab(4);
-        host.settle();
-        return host;
+        return host.tab(4);
     }
 
     private static void await(Host host, Host.Check check) {
@@ -143,11 +140,7 @@ public class ProfileTest extends AppTest {
         pager.setCurrentItem(page);
         host.settle();
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, page);
-        RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return Host.laidOut((RecyclerView) f.getView().findViewById(R.id.recycler_view));
     }
 
     private static View row(RecyclerView rv, int i, int id) {
@@ -161,9 +154,7 @@ public class ProfileTest extends AppTest {
                 return rv.getAdapter().getItemCount() == n;
             }
         });
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        Host.laidOut(rv);
     }
 
     private static String text(RecyclerView rv, int i, int id) {

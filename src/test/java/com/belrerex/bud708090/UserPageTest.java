@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belrerex.bud708090.ui.activity.ChatActivity;
@@ -56,13 +55,6 @@ public class UserPageTest extends AppTest {
         });
     }
 
-    private static RecyclerView laidOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v instanceof RecyclerView ? (RecyclerView) v : null;
-    }
-
     private static void awaitCount(Host host, final RecyclerView rv, final int n) {
         await(host, new Host.Check() {
             @Override
@@ -70,7 +62,7 @@ public class UserPageTest extends AppTest {
                 return rv.getAdapter().getItemCount() == n;
             }
         });
-        laidOut(rv);
+        Host.laidOut(rv);
     }
 
     private static View row(RecyclerView rv, int i, int id) {
@@ -82,7 +74,7 @@ public class UserPageTest extends AppTest {
         Host host = startAs(me, phone);
         awaitText(host, "缘分 50");
         View root = host.top().getWindow().getDecorView();
-        laidOut(root);
+        Host.laidOut(root);
         int[] at = new int[2];
         View cards = host.find("swipCardsView");
         cards.getLocationInWindow(at);
@@ -100,7 +92,7 @@ public class UserPageTest extends AppTest {
         pager.setCurrentItem(page);
         host.settle();
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, page);
-        return laidOut(f.getView().findViewById(R.id.recycler_view));
+        return Host.laidOut(f.getView().findViewById(R.id.recycler_view));
     }
 
     /** Each test sees only the users it registers, whatever ran before it. */
@@ -152,7 +144,7 @@ public class UserPageTest extends AppTest {
             }
         });
         info.scrollToPosition(info.getAdapter().getItemCount() - 1);
-        laidOut(info);
+        Host.laidOut(info);
         host.findText("择偶条件");
         host.findText("25-35岁");
 
@@ -205,7 +197,7 @@ public class UserPageTest extends AppTest {
             }
         });
         assertEquals(2, server.db.table("assesses").where("userPid", b).size());
-        laidOut(comments);
+        Host.laidOut(comments);
         assertEquals("很有趣的人", ((TextView) row(comments, 0, R.id.comment)).getText().toString());
         host.click(row(comments, 1, R.id.photo));
         assertTrue(host.waitForScreen(UserHomeActivity.class));
@@ -240,8 +232,7 @@ public class UserPageTest extends AppTest {
         int c = Seeds.user(server, "13600000033", "林大山", 1);
         Seeds.user(server, "13600000034", "王五", 1);
         final Host host = startAs(me, "13600000031");
-        ((TabHost) host.find("tab_host")).setCurrentTab(2);
-        host.settle();
+        host.tab(2);
         host.click("search_layout");
         assertTrue(host.waitForScreen(SearchUserActivity.class));
         final RecyclerView rv = (RecyclerView) host.find("recycler_view");
@@ -268,8 +259,7 @@ public class UserPageTest extends AppTest {
         int b = Seeds.user(server, "13600000042", "小秋", 0);
         server.db.table("follows").insert(Db.row("userId", me, "userPid", b, "createTime", Db.now()));
         final Host host = startAs(me, "13600000041");
-        ((TabHost) host.find("tab_host")).setCurrentTab(2);
-        host.settle();
+        host.tab(2);
         host.click("search_layout");
         assertTrue(host.waitForScreen(SearchUserActivity.class));
         RecyclerView rv = (RecyclerView) host.find("recycler_view");
