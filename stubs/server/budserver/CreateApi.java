@@ -56,9 +56,9 @@ class CreateApi {
         });
     }
 
-    /** Silent MP3 audio (MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono) of about that many seconds. */
+    /** Silent MP3 audio (MPEG-1 layer III frames of 1152 samples, 128 kbit/s, 44.1 kHz, mono) of that many seconds. */
     static byte[] silence(int seconds) {
-        byte[] mp3 = new byte[417 * 38 * seconds];
+        byte[] mp3 = new byte[417 * (int) Math.ceil(seconds * 44100 / 1152.0)];
         for (int i = 0; i < mp3.length; i += 417) {
             mp3[i] = (byte) 0xFF;
             mp3[i + 1] = (byte) 0xFB;

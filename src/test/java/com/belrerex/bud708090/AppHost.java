@@ -18,10 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app as a device would, under Robolectric, against the server replacement
  * (or -Dserver=URL). -Dsteps="..." lists what a person does, separated by ';':
  * type:id=text, click:id, text:label (click a view by its text), item:listId=index,
- * tap:id (a finger's tap), swipe:id=dx,dy (a finger's drag from the view's middle), back,
- * wait:ms, pick:path,path (answer a picture/video pick), smscode:id=phone (type the code the SMS
- * service sent to that phone), location:lng,lat, shot:name (save a PNG). The top screen and its
- * views are printed after each step.
+ * tap:id (a finger's tap), swipe:id=dx,dy (a finger's drag from the view's middle), press:id
+ * (a long press), key:id (the keyboard's action key on an input), back, relaunch (close the app
+ * and open it again), wait:ms, pick:path,path (answer a picture/video pick), smscode:id=phone
+ * (type the code the SMS service sent to that phone), location:lng,lat, shot:name (save a PNG).
+ * An id or a label may be given as id#n, the n-th shown view with it. The top screen and its
+ * windows are printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -93,13 +95,16 @@ public class AppHost {
         } else if (verb.equals("item")) {
             host.clickItem(key, Integer.parseInt(value));
         } else if (verb.equals("swipe") || verb.equals("tap")) {
-            android.view.View v = host.find(key);
-            float x = v.getWidth() / 2f;
-            float y = v.getHeight() / 2f;
             String[] d = value.isEmpty() ? new String[]{"0", "0"} : value.split(",");
-            host.drag(v, x, y, x + Float.parseFloat(d[0]), y + Float.parseFloat(d[1]), 4);
+            host.swipe(host.find(key), Float.parseFloat(d[0]), Float.parseFloat(d[1]));
+        } else if (verb.equals("press")) {
+            host.press(key);
+        } else if (verb.equals("key")) {
+            host.key(key);
         } else if (verb.equals("back")) {
             host.back();
+        } else if (verb.equals("relaunch")) {
+            host.relaunch();
         } else if (verb.equals("wait")) {
             host.waitMs(Long.parseLong(arg));
         } else if (verb.equals("pick")) {

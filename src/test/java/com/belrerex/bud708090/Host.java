@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -55,6 +56,7 @@ public class Host {
     public final List<Intent> external = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private Intent pendingPick;
+    private int dialogsSeen;
 
     public Host() {
         RUNNING.add(this);
@@ -99,6 +101,15 @@ public class Host {
         main.setClassName(app(), found.get(0).activityInfo.name);
         startActivity(main, null);
         return this;
+    }
+
+    /**
+     * The app is closed and opened again in the same process: every screen ends and the
+     * launcher activity starts anew; stored preferences stay, as on a device.
+     */
+    public Host relaunch() {
+        finishAll();
+        return launch();
     }
 
     /** Opens a screen of the app on top, as another app or a notification would. */
@@ -265,56 +276,62 @@ public class Host {
 
     // ---- finding views ----
 
-    /** The windows on top: showing dialogs first, then the top screen. */
+    /**
+     * The top screen's shown windows, each once: its dialogs and popups, the latest first, then
+     * the screen itself.
+     */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                roots.add(d.getWindow().getDecorView());
+        if (top() == null) {
+            return roots;
+        }
+        View screen = top().getWindow().getDecorView();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w != screen && w.isShown() && activityOf(w.getContext()) == top()) {
+                roots.add(w);
             }
         }
-        if (top() != null) {
-            if (top() instanceof FragmentActivity) {
-                for (Fragment f : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
-                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                            && ((DialogFragment) f).getDialog().isShowing()) {
-                        roots.add(0, ((DialogFragment) f).getDialog().getWindow().getDecorView());
-                    }
-                }
-            }
-            roots.add(top().getWindow().getDecorView());
-        }
+        roots.add(screen);
         return roots;
     }
 
-    public View find(String idName) {
-        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        for (View root : roots()) {
-            View v = findShown(root, id);
-            if (v != null) {
-                return v;
-            }
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
-        throw new AssertionError("no shown view " + idName + " on " + top());
+        return context instanceof Activity ? (Activity) context : null;
     }
 
-    private static View findShown(View v, int id) {
+    /** The shown view with that id; "name#n" aims at the n-th one shown (from 1). */
+    public View find(String idName) {
+        int n = nth(idName);
+        String name = n > 0 ? idName.substring(0, idName.lastIndexOf('#')) : idName;
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            findShown(root, id, found);
+        }
+        if (found.size() < Math.max(n, 1)) {
+            throw new AssertionError("no shown view " + idName + " on " + top());
+        }
+        return found.get(Math.max(n, 1) - 1);
+    }
+
+    private static void findShown(View v, int id, List<View> found) {
         if (!v.isShown() && v.getParent() != null) {
-            return null;
+            return;
         }
         if (v.getId() == id) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findShown(g.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+                findShown(g.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
     /** Whether a view with that id is shown. */
@@ -327,33 +344,39 @@ public class Host {
         }
     }
 
+    /** The shown view with that text; "text#n" aims at the n-th one shown (from 1). */
     public View findText(String text) {
+        int n = nth(text);
+        String label = n > 0 ? text.substring(0, text.lastIndexOf('#')) : text;
+        List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            View v = findText(root, text);
-            if (v != null) {
-                return v;
-            }
+            findText(root, label, found);
         }
-        throw new AssertionError("no shown text " + text + " on " + top());
+        if (found.size() < Math.max(n, 1)) {
+            throw new AssertionError("no shown text " + text + " on " + top());
+        }
+        return found.get(Math.max(n, 1) - 1);
     }
 
-    private static View findText(View v, String text) {
+    /** The n of a "name#n", or 0 when it has none. */
+    private static int nth(String name) {
+        String n = name.substring(name.lastIndexOf('#') + 1);
+        return name.contains("#") && n.matches("[0-9]+") ? Integer.parseInt(n) : 0;
+    }
+
+    private static void findText(View v, String text, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findText(g.getChildAt(i), text, found);
             }
         }
-        return null;
     }
 
     public String text(String idName) {
@@ -369,6 +392,20 @@ public class Host {
 
     public void click(String idName) {
         click(find(idName));
+    }
+
+    /** A long press on the view. */
+    public void press(String idName) {
+        find(idName).performLongClick();
+        settle();
+    }
+
+    /** The keyboard's action key (search, send, done) on an input, handed on as the keyboard does. */
+    public void key(String idName) {
+        TextView v = (TextView) find(idName);
+        int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
     }
 
     /** Clicks the view as a finger would: a disabled view takes no click. */
@@ -475,6 +512,18 @@ public class Host {
         settle();
     }
 
+    /**
+     * A finger on the screen: it presses at the view's middle, moves by dx,dy and lifts; the
+     * window hands the touch on as a device does, so a list or row around the view may take it.
+     */
+    public void swipe(View v, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        drag(v.getRootView(), x, y, x + dx, y + dy, 4);
+    }
+
     public void back() {
         top().onBackPressed();
         settle();
@@ -544,11 +593,21 @@ public class Host {
         for (View root : roots()) {
             dump(root, 1, b);
         }
+        // A dialog that came and went within the step (a result dialog's few seconds: its
+        // spinner runs the main looper until it closes).
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            Dialog d = dialogs.get(dialogsSeen);
+            if (!d.isShowing() && d.getWindow() != null && dialogs.lastIndexOf(d) == dialogsSeen) {
+                b.append("  (shown during the step)\n");
+                dump(d.getWindow().getDecorView(), 2, b);
+            }
+        }
         return b.toString();
     }
 
     private void dump(View v, int depth, StringBuilder b) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = null;
