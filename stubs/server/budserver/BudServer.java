@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import com.google.gson.Gson;
@@ -121,6 +122,7 @@ public class BudServer {
                 }
                 return;
             }
+            Operator.review(this);
             Req req = new Req(this, ex);
             Route route = routes.get(path);
             if (route == null) {

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import java.net.URLEncoder;
@@ -12,7 +13,8 @@ import java.util.UUID;
  * Tables: chatCounts{userId, userPid, number} (messages userId sent to userPid), communicates{userId, userPid}
  * (a private-chat relation, bought with one of userId's "communicate" credits), news{userId, type (0 mine,
  * 1 the service's answer), content}, sayHis{userId (greeter), userPid (greeted)}: greetings go through IM only,
- * so rows come from the IM service's message callback (or an operator), never from the app.
+ * so rows come from the IM service's after-send callback (im/callback): the message that opens a
+ * conversation between two users is the greeting.
  */
 class ChatApi {
 
@@ -103,6 +105,21 @@ class ChatApi {
                     }
                 }
                 return BudServer.ok(BudServer.page(out, req.pageNumber()));
+            }
+        });
+        s.on("im/callback", new BudServer.Route() {
+            @Override
+            public Object handle(Req req) {
+                Map<String, Object> from = imUser(s, req.str("From_Account"));
+                Map<String, Object> to = imUser(s, req.str("To_Account"));
+                if ("C2C.CallbackAfterSendMsg".equals(req.str("CallbackCommand")) && from != null && to != null && from != to) {
+                    synchronized (s) {
+                        if (!greeted(s, Db.id(from), Db.id(to)) && !greeted(s, Db.id(to), Db.id(from))) {
+                            s.db.table("sayHis").insert(Db.row("userId", Db.id(from), "userPid", Db.id(to), "createTime", Db.now()));
+                        }
+                    }
+                }
+                return Db.row("ActionStatus", "OK", "ErrorCode", 0, "ErrorInfo", "");
             }
         });
         s.on("appUser/userGift", new BudServer.Route() {
@@ -288,5 +305,19 @@ class ChatApi {
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** The user of an IM identifier ("bp" and the user id), or null. */
+    static Map<String, Object> imUser(BudServer s, String identifier) {
+        return identifier.matches("bp\\d{1,9}") ? s.db.users.get(Integer.parseInt(identifier.substring(2))) : null;
+    }
+
+    static boolean greeted(BudServer s, int greeter, int greeted) {
+        for (Map<String, Object> hi : s.db.table("sayHis").where("userId", greeter)) {
+            if (Db.intOf(hi, "userPid") == greeted) {
+                return true;
+            }
+        }
+        return false;
     }
 }

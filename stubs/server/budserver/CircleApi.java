@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import java.util.ArrayList;
@@ -9,13 +10,14 @@ import java.util.Map;
 /**
  * Circles: browse, search, create, edit, home, join and leave, dynamics, chat, members.
  * Tables: circles{name,logo,brief,explain,userId (creator),status (0 waits for review, 1 passed,
- * 2 refused: the operator's decision),createTime}, circleUsers{circleId,userId}, circleProblems
- * {circleId,type (1 the right answer, else 0),content}: the question first, then three answers,
- * circleConversations{circleId,userId,content,picture,createTime}. A dynamic row may carry a circleId.
+ * 2 refused: the Operator's decision on the new or edited circle),createTime}, circleUsers
+ * {circleId,userId}, circleProblems{circleId,type (1 the right answer, else 0),content}: the
+ * question first, then three answers, circleConversations{circleId,userId,content,picture,
+ * createTime}. A circle's dynamics are its members' dynamics.
  */
 class CircleApi {
 
-    static final int PASSED = 1;
+    static final int PASSED = Operator.PASSED;
 
     static void register(final BudServer s) {
         s.on("appUser/quanZi", new BudServer.Route() {
@@ -99,8 +101,9 @@ class CircleApi {
                 if (wrong != null) {
                     return BudServer.fail(1, wrong);
                 }
-                Map<String, Object> c = s.db.table("circles").insert(Db.row("userId", me, "status", 0, "createTime", Db.now()));
+                Map<String, Object> c = s.db.table("circles").insert(Db.row("userId", me, "createTime", Db.now()));
                 save(s, c, req);
+                Operator.submit(c);
                 s.db.table("circleUsers").insert(Db.row("circleId", Db.id(c), "userId", me));
                 return BudServer.ok(true);
             }
@@ -118,6 +121,7 @@ class CircleApi {
                     return BudServer.fail(1, wrong);
                 }
                 save(s, c, req);
+                Operator.submit(c);
                 return BudServer.ok(true);
             }
         });
@@ -171,8 +175,11 @@ class CircleApi {
             @Override
             public Object handle(Req req) {
                 List<Map<String, Object>> out = new ArrayList<>();
-                for (Map<String, Object> d : Db.newestFirst(s.db.table("dynamics").where("circleId", req.num("circleId", -1)))) {
-                    out.add(DynamicApi.show(s, d, req.userOrNull()));
+                int circleId = req.num("circleId", -1);
+                for (Map<String, Object> d : Db.newestFirst(s.db.table("dynamics").all())) {
+                    if (member(s, circleId, Db.intOf(d, "userId")) != null) {
+                        out.add(DynamicApi.show(s, d, req.userOrNull()));
+                    }
                 }
                 return BudServer.page(out, req.pageNumber());
             }

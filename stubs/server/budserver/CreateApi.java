@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import java.io.File;
@@ -6,7 +7,8 @@ import java.util.Map;
 
 /**
  * Creating content: background music (the catalog's list and its files), the video upload
- * signature and the video upload itself.
+ * signature and the video upload itself, which answers the video's and cover's full addresses
+ * as the video service does.
  */
 class CreateApi {
 
@@ -48,8 +50,9 @@ class CreateApi {
                 if (req.file("file") == null) {
                     return BudServer.fail(2, "没有视频文件");
                 }
-                Map<String, Object> v = s.db.table("videos").insert(Db.row("userId", userId,
-                        "videoURL", req.file("file"), "coverURL", req.file("cover"), "createTime", Db.now()));
+                String cover = req.file("cover");
+                Map<String, Object> v = s.db.table("videos").insert(Db.row("userId", userId, "videoURL", s.url() + req.file("file"),
+                        "coverURL", cover == null ? null : s.url() + cover, "createTime", Db.now()));
                 return BudServer.ok(Db.row("videoId", String.valueOf(Db.id(v)), "videoURL", v.get("videoURL"),
                         "coverURL", v.get("coverURL")));
             }

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import java.text.SimpleDateFormat;

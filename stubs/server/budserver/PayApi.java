@@ -1,3 +1,4 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
 import java.net.URLEncoder;
@@ -189,7 +190,7 @@ class PayApi {
     }
 
     /**
-     * Records an attestation of the kind as under review. The first of a kind is free; a new one
+     * Records an attestation of the kind as under review (the Operator's). The first of a kind is free; a new one
      * of a kind the user has costs a paid attestation fee, and none is taken while one is under
      * review.
      */
@@ -200,7 +201,7 @@ class PayApi {
                 old = a;
             }
         }
-        if (old != null && Db.intOf(old, "status") == 0) {
+        if (old != null && Db.intOf(old, "status") == Operator.WAITING) {
             return BudServer.fail(2, "认证审核中");
         }
         if (old != null) {
@@ -212,7 +213,7 @@ class PayApi {
             old = s.db.table("attests").insert(Db.row("userId", Db.id(me), "type", type));
         }
         old.putAll(data);
-        old.put("status", 0);
+        Operator.submit(old);
         old.put("createTime", Db.now());
         return BudServer.ok(true);
     }

@@ -1,5 +1,7 @@
+// Part of the replacement of the app's backend server (stubs/server): the real one can't be had.
 package budserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +15,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * One request: its parameters from the query, a form body or a multipart body (text values with
+ * One request: its parameters from the query, a form, JSON or multipart body (text values with
  * the app's \\uXXXX escapes decoded), its uploaded files, and its session.
  */
 public class Req {
@@ -51,6 +53,11 @@ public class Req {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+        } else if (type != null && type.startsWith("application/json")) {
+            Map<?, ?> json = new Gson().fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
+            for (Map.Entry<?, ?> e : json.entrySet()) {
+                params.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
         } else if (body.length > 0) {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8));
         }

@@ -1,11 +1,20 @@
 /**
  * Not a Tencent IM SDK class: the static in-memory message store shared by every client of the
- * in-process stand-in, plus the main-thread callback helpers the stand-in classes use.
+ * in-process stand-in, the service's after-send callback to the app's backend, and the
+ * main-thread callback helpers the stand-in classes use.
  */
 package com.tencent.imsdk;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,13 +38,13 @@ public final class ImStore {
     private ImStore() {
     }
 
-    /** Stamps msg as sent from -> to and files it in both users' conversations. */
     /** Test hook: an empty IM service, as for a new set of accounts. */
     public static synchronized void clear() {
         BOXES.clear();
         READ.clear();
     }
 
+    /** Stamps msg as sent from -> to and files it in both users' conversations. */
     static synchronized void store(String from, String to, TIMMessage msg) {
         if (msg.seq != 0) {
             return; // resending a stored message keeps its one copy
@@ -47,7 +56,41 @@ public final class ImStore {
         box(from, to, true).add(msg);
         if (!from.equals(to)) {
             box(to, from, true).add(msg);
+            afterSend(msg);
         }
+    }
+
+    /**
+     * The service's after-send callback: a one-to-one message is reported to the app's backend at
+     * the address set for it (system property im.callback_url), when one is set.
+     */
+    private static void afterSend(TIMMessage msg) {
+        final String url = System.getProperty("im.callback_url", "");
+        if (url.isEmpty()) {
+            return;
+        }
+        final Map<String, Object> body = new HashMap<>();
+        body.put("CallbackCommand", "C2C.CallbackAfterSendMsg");
+        body.put("From_Account", msg.sender);
+        body.put("To_Account", msg.receiver);
+        body.put("MsgSeq", msg.seq);
+        body.put("MsgTime", msg.time);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                    OutputStream out = c.getOutputStream();
+                    out.write(new JSONObject(body).toString().getBytes(StandardCharsets.UTF_8));
+                    out.close();
+                    c.getInputStream().close();
+                } catch (IOException e) {
+                    System.out.println("IM callback to " + url + " failed: " + e);
+                }
+            }
+        }, "IM-callback").start();
     }
 
     /** Up to count messages of owner's chat with peer, newest first, older than before if given. */

@@ -51,6 +51,7 @@ public class AppHost {
             url = server.url();
         }
         System.setProperty("bud.base_url", url);
+        System.setProperty("im.callback_url", url + "im/callback");
         System.out.println("[host] server " + url);
         Host host = new Host();
         host.launch();

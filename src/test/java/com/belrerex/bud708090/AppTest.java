@@ -28,6 +28,7 @@ public abstract class AppTest {
     public static void startServer() {
         server = BudServer.start();
         System.setProperty("bud.base_url", server.url());
+        System.setProperty("im.callback_url", server.url() + "im/callback");
         ImStore.clear();
     }
 
@@ -36,14 +37,20 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The operator reviews what is handed in at once, unless a test gives it time. */
     @Before
     public void newProcess() {
+        reviewTime(0);
         TIMManager.newProcess();
     }
 
     @After
     public void endProcess() {
         Host.endAll();
+    }
+
+    protected static void reviewTime(int seconds) {
+        server.catalog.map("review").put("seconds", seconds);
     }
 
     /** Starts the app on a device where this registered user logged in before; ends on the main screen. */

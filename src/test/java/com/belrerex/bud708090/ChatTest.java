@@ -60,6 +60,26 @@ public class ChatTest extends AppTest {
         assertTrue(host.dump(), host.waitFor(check));
     }
 
+    /**
+     * The greeter's first message to the user, sent over IM from another device; returns once the
+     * IM service's callback has reached the server (the user's nth greeting).
+     */
+    private static void greet(int greeter, int userId, int nth) {
+        TIMManager.getInstance().login("bp" + greeter, "sig", null);
+        TIMMessage hi = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("Hi");
+        hi.addElement(text);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bp" + userId).sendMessage(hi, null);
+        for (int i = 0; i < 500 && server.db.table("sayHis").where("userPid", userId).size() < nth; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     /** Starts as the user and opens the message tab; ends once the IM login is done. */
     private Host messages(int userId, String phone) {
         Host host = startAs(userId, phone);
@@ -441,8 +461,9 @@ public class ChatTest extends AppTest {
         int g = 0;
         for (int i = 0; i < 11; i++) {
             g = Seeds.user(server, "1370000007" + i, "招呼" + i, 0);
-            server.db.table("sayHis").insert(Db.row("userId", g, "userPid", me, "createTime", Db.now()));
+            greet(g, me, i + 1);
         }
+        TIMManager.newProcess();
         final Host host = startAs(me, "13700000061");
         host.tab(TABINFO.HI.ordinal());
         until(host, new Host.Check() {

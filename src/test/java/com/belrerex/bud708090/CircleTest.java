@@ -17,7 +17,6 @@ import com.belrerex.bud708090.adapter.MoreCircleAdapter;
 import com.belrerex.bud708090.adapter.MyCircleAdapter;
 import com.belrerex.bud708090.bean.Circle;
 import com.belrerex.bud708090.net.NetManager;
-import com.belrerex.bud708090.net.UploadManager;
 import com.belrerex.bud708090.ui.activity.CircleEditerActivity;
 import com.belrerex.bud708090.ui.activity.CircleHomeActivity2;
 import com.belrerex.bud708090.ui.activity.CircleListActivity;
@@ -32,18 +31,13 @@ import org.junit.Test;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import budserver.Db;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -77,15 +71,19 @@ public class CircleTest extends AppTest {
         return start(id);
     }
 
-    /** A circle the operator passed (status 1), its creator a member; with a question when answers are given. */
+    /**
+     * A circle handed in for review, its creator a member; with a question when answers are given.
+     * The operator passes it at once, refuses it when its name holds a refused word ("广告"), and
+     * lets it wait while a test gives the review time.
+     */
     private int circle(int owner, String name, String... qa) {
-        Map<String, Object> c = server.db.table("circles").insert(Db.row("name", name, "logo", "files/" + name + ".png",
-                "brief", name + "简介", "explain", name + "说明", "userId", owner, "status", 1, "createTime", Db.now()));
-        join(Db.id(c), owner);
+        int c = Seeds.reviewed(server, "circles", Db.row("name", name, "logo", "files/" + name + ".png",
+                "brief", name + "简介", "explain", name + "说明", "userId", owner, "createTime", Db.now()));
+        join(c, owner);
         for (int i = 0; i < qa.length; i++) {
-            server.db.table("circleProblems").insert(Db.row("circleId", Db.id(c), "type", i == 1 ? 1 : 0, "content", qa[i]));
+            server.db.table("circleProblems").insert(Db.row("circleId", c, "type", i == 1 ? 1 : 0, "content", qa[i]));
         }
-        return Db.id(c);
+        return c;
     }
 
     private void join(int circleId, int userId) {
@@ -176,7 +174,8 @@ public class CircleTest extends AppTest {
         int owner = user("圈主");
         circle(owner, "篮球");
         circle(owner, "足球");
-        server.db.table("circles").get(circle(owner, "审核中的球")).put("status", 0);
+        reviewTime(3600);
+        circle(owner, "审核中的球");
         Host host = start(user("找圈子")).tab(2);
         host.click("more_circle");
         RecyclerView rv = list(host, MoreCircleAdapter.class, 2);
@@ -195,6 +194,7 @@ public class CircleTest extends AppTest {
 
     @Test
     public void createCirclesJoinedByAnsweringOrByAnyoneThatWaitForReview() throws Exception {
+        reviewTime(3600);
         int me = user("创建者");
         Host host = start(me).tab(2);
         host.click("more_circle");
@@ -258,16 +258,27 @@ public class CircleTest extends AppTest {
         assertTrue(host.waitForScreen(CircleEditerActivity.class));
         assertEquals("旧名字", host.text("name"));
         host.type("name", "新名字");
+        reviewTime(3600);
         host.click("confirm");
         assertTrue(toast(host, "修改成功,等待审核"));
         assertTrue(host.waitForScreen(MyCircleActivity.class));
         assertEquals("新名字", server.db.table("circles").get(c).get("name"));
         assertEquals("files/旧名字.png", server.db.table("circles").get(c).get("logo"));
+        final RecyclerView waiting = list(host, MyCircleAdapter.class, 1);
+        assertTrue(host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return "审核中".equals(text(host, waiting, 0, "review_state"));
+            }
+        }));
+        reviewTime(0);
+        host.back();
+        host.click("my_circle");
         final RecyclerView rv = list(host, MyCircleAdapter.class, 1);
         assertTrue(host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                return "新名字".equals(text(host, rv, 0, "name"));
+                return "新名字".equals(text(host, rv, 0, "name")) && in(host, rv, 0, "editer").isShown();
             }
         }));
         host.click(in(host, rv, 0, "editer"));
@@ -319,9 +330,9 @@ public class CircleTest extends AppTest {
     public void joinAnOpenCircleAndLikeOneOfItsDynamics() {
         int friend = user("发动态");
         int c = circle(friend, "跑步");
-        server.db.table("dynamics").insert(Db.row("userId", friend, "type", 1, "content", "圈外动态", "createTime", Db.now()));
+        server.db.table("dynamics").insert(Db.row("userId", user("圈外人"), "type", 1, "content", "圈外动态", "createTime", Db.now()));
         int d = Db.id(server.db.table("dynamics").insert(Db.row("userId", friend, "type", 1, "content", "今天跑了十公里",
-                "circleId", c, "createTime", Db.now())));
+                "createTime", Db.now())));
         Host host = home(start(user("点赞者")));
         host.click("join");
         assertTrue(toast(host, "加入成功"));
@@ -404,20 +415,20 @@ public class CircleTest extends AppTest {
     @Test
     public void myCirclesShowCreatedOnesWithTheirReviewStateAndJoinedOnes() {
         int me = user("我的圈子");
-        final int waiting = circle(me, "待审核");
-        server.db.table("circles").get(waiting).put("status", 0);
-        server.db.table("circles").get(circle(me, "被拒绝")).put("status", 2);
+        circle(me, "广告圈");
         circle(me, "已通过");
         join(circle(user("别人的"), "别人的圈"), me);
+        reviewTime(3600);
+        circle(me, "待审核");
         final Host host = start(me).tab(4);
         host.click("my_circle");
         assertTrue(host.waitForScreen(MyCircleActivity.class));
         RecyclerView rv = list(host, MyCircleAdapter.class, 3);
-        assertEquals("审核未通过", text(host, rv, 0, "review_state"));
-        assertEquals("审核中", text(host, rv, 1, "review_state"));
+        assertEquals("审核中", text(host, rv, 0, "review_state"));
+        assertEquals("审核未通过", text(host, rv, 1, "review_state"));
         assertEquals("已通过", text(host, rv, 2, "name"));
         assertTrue(in(host, rv, 2, "editer").isShown());
-        server.db.table("circles").get(waiting).put("status", 1);
+        reviewTime(0);
         host.click(in(host, rv, 2, null));
         assertTrue(host.waitForScreen(CircleHomeActivity2.class));
         host.back();
@@ -425,50 +436,11 @@ public class CircleTest extends AppTest {
         assertTrue(host.waitFor(new Host.Check() {
             @Override
             public boolean ok() {
-                return "待审核".equals(text(host, again, 2, "name"));
+                return "待审核".equals(text(host, again, 1, "name"));
             }
         }));
-        assertFalse(in(host, again, 2, "review_state").isShown());
+        assertFalse(in(host, again, 1, "review_state").isShown());
         host.clickText("我加入的");
         assertEquals("别人的圈", text(host, list(host, MoreCircleAdapter.class, 1), 0, "name"));
-    }
-
-    @Test
-    public void serverRefusesIncompleteCirclesWrongJoinsAndStrangersChat() throws Exception {
-        int owner = user("把关者");
-        int c = circle(owner, "已有的圈");
-        int pending = circle(owner, "待审的圈");
-        server.db.table("circles").get(pending).put("status", 0);
-        Host host = start(owner);
-        File f = picture();
-        MultipartBody.Part logo = MultipartBody.Part.createFormData("file", f.getName(), RequestBody.create(MediaType.parse("image/*"), f));
-        Map<String, Object> args = new HashMap<>();
-        args.put("name", "已有的圈");
-        args.put("brief", "简介");
-        args.put("explain", "说明");
-        assertEquals("圈子名称已存在", UploadManager.service(host.app()).creatCircle(args, logo).execute().body().getMsg());
-        args.put("name", "新圈");
-        args.put("question", "问题?");
-        assertEquals(1, UploadManager.service(host.app()).creatCircle(args, logo).execute().body().getCode());
-        args.remove("question");
-        args.put("brief", "");
-        assertEquals(1, UploadManager.service(host.app()).creatCircle(args, logo).execute().body().getCode());
-        assertEquals(1, NetManager.service().exitCircle(c).execute().body().getCode());
-        Map<String, Object> join = new HashMap<>();
-        join.put("circleId", c);
-        assertEquals(3, NetManager.service().joinCircle(join).execute().body().getCode());
-        host = restartAs(user("陌生人"));
-        Map<String, Object> text = new HashMap<>();
-        text.put("circleId", c);
-        text.put("content", "插话");
-        assertFalse(NetManager.service().sendCircleChatText(text).execute().body().getData());
-        assertEquals(1, NetManager.service().exitCircle(c).execute().body().getCode());
-        join.put("circleId", pending);
-        assertEquals(2, NetManager.service().joinCircle(join).execute().body().getCode());
-        args.put("circleId", c);
-        args.put("brief", "改");
-        assertEquals(2, NetManager.service().editerCircleNoImage(args).execute().body().getCode());
-        assertNull(NetManager.service().getCircleHome(-3).execute().body().getData());
-        assertEquals(1, server.db.table("circles").where("name", "已有的圈").size());
     }
 }

@@ -384,6 +384,7 @@ public class CreateTest extends AppTest {
         assertFalse(new File(video).exists());
         Map<String, Object> uploaded = server.db.table("videos").first("userId", me);
         assertEquals(uploaded.get("videoURL"), dynamic(3).get("video"));
+        assertTrue("a full address the players take", ((String) dynamic(3).get("video")).startsWith(server.url() + "files/"));
         host.clickText("附近");
         RecyclerView feed = list(host, RecommendAdapter.class, 1);
         assertEquals("第一条视频", ((TextView) item(feed, 0).findViewById(R.id.tv_des)).getText().toString());

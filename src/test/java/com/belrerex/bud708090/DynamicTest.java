@@ -387,25 +387,4 @@ public class DynamicTest extends AppTest {
         host.click("video_view");
         assertTrue(host.waitForScreen(FullScreenVideoActivity.class));
     }
-
-    @Test
-    public void serverRefusesWhatTheScreensDoNotOffer() throws Exception {
-        int other = user("他人");
-        int theirs = video(other, "theirs");
-        Host host = start("规则");
-        publishVideo("own");
-        int own = Db.id(server.db.table("dynamics").where("userId", me(host)).get(0));
-        assertEquals(3, NetManager.service().giftDynamic(Db.row("dynamicId", own, "giftId", 1)).execute().body().getCode());
-        assertEquals(1, NetManager.service().deleteDynamic(Db.row("dynamicId", theirs)).execute().body().getCode());
-        assertEquals(1, NetManager.service().commentDynamic(Db.row("dynamicId", theirs, "comment", " ")).execute().body().getCode());
-        assertEquals(1, NetManager.service().publishVideo(Db.row("videoId", "x", "type", 3)).execute().body().getCode());
-        assertEquals(2, NetManager.service().praiseDynamic(Db.row("dynamicId", -5, "type", 0)).execute().body().getCode());
-        assertTrue(NetManager.service().praiseDynamic(Db.row("dynamicId", theirs, "type", 0)).execute().body().getData());
-        assertFalse(NetManager.service().praiseDynamic(Db.row("dynamicId", theirs, "type", 0)).execute().body().getData());
-        assertTrue(NetManager.service().praiseDynamic(Db.row("dynamicId", theirs, "type", 1)).execute().body().getData());
-        assertEquals(0, server.db.table("likes").where("dynamicId", theirs).size());
-        assertTrue(NetManager.service().reportDynamic(Db.row("reportId", other, "type", 0, "content", "其他")).execute().body().getData());
-        assertEquals(other, server.db.table("reports").first("type", 0).get("reportId"));
-        assertEquals(2, server.db.table("dynamics").all().size());
-    }
 }

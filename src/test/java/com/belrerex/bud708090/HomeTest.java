@@ -21,6 +21,7 @@ import com.belrerex.bud708090.ui.activity.MainActivity;
 import com.belrerex.bud708090.ui.fragment.ConversationFragment;
 import com.belrerex.bud708090.ui.fragment.HomeFragment2;
 import com.belrerex.bud708090.ui.fragment.MineFragment;
+import com.belrerex.bud708090.utils.TABINFO;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -180,7 +181,7 @@ public class HomeTest extends AppTest {
     @Test
     public void filtersAreComputedByTheServer() {
         Map<String, Object> attested = server.db.users.get(user("丙证"));
-        server.db.table("attests").insert(Db.row("userId", Db.id(attested), "type", 0, "status", 1));
+        Seeds.reviewed(server, "attests", Db.row("userId", Db.id(attested), "type", 0));
         server.db.users.get(user("丙博")).put("education", 5);
         final Host host = home("丙我");
 
@@ -288,6 +289,13 @@ public class HomeTest extends AppTest {
                 });
         theirs.settle();
         assertEquals("[Hi,嗨!很高兴认识你]", texts.toString());
+        theirs.tab(TABINFO.HI.ordinal());
+        assertTrue(theirs.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return theirs.shown("name") && "戊我".equals(theirs.text("name"));
+            }
+        }));
     }
 
     /**

@@ -344,6 +344,16 @@ public class Host {
         }
     }
 
+    /** Whether a view with that text is shown. */
+    public boolean shownText(String text) {
+        try {
+            findText(text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     /** The shown view with that text; "text#n" aims at the n-th one shown (from 1). */
     public View findText(String text) {
         int n = nth(text);

@@ -153,7 +153,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void weChatRechargeCreditsOnlyWhenWeChatReportsPaid() {
         int id = Seeds.user(server, "13700000002", "小钱", 1);
-        Host host = toWallet(id, "13700000002");
+        final Host host = toWallet(id, "13700000002");
         host.click("charge");
         assertTrue(host.waitForScreen(ChargeActivity.class));
         assertFalse(host.find("pay").isEnabled());
@@ -166,7 +166,12 @@ public class MoneyTest extends AppTest {
         weChatPaid(host, id);
         assertTrue(host.waitForScreen(WalletActivity.class));
         assertTrue(shows(host, "money", "余额\n50"));
-        host.findText("充值(微信支付)");
+        assertTrue(host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return host.shownText("充值(微信支付)");
+            }
+        }));
     }
 
     private boolean enabled(final Host host, final String id) {
@@ -230,7 +235,8 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
-    public void idAttestationIsRecordedUnderReview() throws Exception {
+    public void idAttestationIsRecordedUnderReviewThenPasses() throws Exception {
+        reviewTime(3600);
         int id = Seeds.user(server, "13700000004", "张三", 1);
         Host host = toAttest(id, "13700000004");
         host.click("name_attest");
@@ -245,10 +251,16 @@ public class MoneyTest extends AppTest {
         assertNotNull(a.get("image"));
         host.click("name_attest");
         assertEquals(AttestActivity.class, host.top().getClass());
+        reviewTime(0);
+        host.back();
+        host.click("attest");
+        assertTrue(host.waitForScreen(AttestActivity.class));
+        assertTrue(shows(host, "name_result", "实名认证(已认证)"));
     }
 
     @Test
     public void videoAttestationUploadsTheRecordedClip() {
+        reviewTime(3600);
         int id = Seeds.user(server, "13700000005", "李四", 1);
         Host host = toAttest(id, "13700000005");
         host.click("video_attest");
@@ -271,7 +283,8 @@ public class MoneyTest extends AppTest {
     @Test
     public void newAttestationWaitsForAPaidFee() throws Exception {
         int id = Seeds.user(server, "13700000006", "王五", 1);
-        server.db.table("attests").insert(Db.row("userId", id, "type", 0, "status", 2));
+        Seeds.reviewed(server, "attests", Db.row("userId", id, "type", 0, "realName", "广告"));
+        reviewTime(3600);
         Host host = toAttest(id, "13700000006");
         assertTrue(shows(host, "name_result", "实名认证(认证失败)"));
         host.click("name_attest");

@@ -166,7 +166,7 @@ public class ProfileTest extends AppTest {
         int id = Seeds.user(server, "13700000001", "小美", 0);
         Map<String, Object> me = server.db.users.get(id);
         me.put("type", 2);
-        server.db.table("attests").insert(Db.row("userId", id, "type", 0, "status", 1));
+        Seeds.reviewed(server, "attests", Db.row("userId", id, "type", 0));
         Host host = mine(id, "13700000001");
         assertEquals("小美", host.text("name"));
         host.findText("女" + AppUserUtil.getAge("1995-06-15") + "岁");

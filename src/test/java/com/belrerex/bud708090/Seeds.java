@@ -9,10 +9,12 @@ import java.util.Map;
 
 import budserver.BudServer;
 import budserver.Db;
+import budserver.Operator;
 
 /**
- * Test data: users that registered earlier (straight into the server replacement's state) and a
- * device on which one of them logged in before (the app's stored login).
+ * Test data: users that registered earlier (straight into the server replacement's state), what
+ * they handed in for the operator's review, and a device on which one of them logged in before
+ * (the app's stored login).
  */
 public class Seeds {
 
@@ -22,6 +24,14 @@ public class Seeds {
                 "userName", name, "sex", sex, "dateBrith", "1995-06-15", "image", "files/" + phone + ".png",
                 "signature", "", "createTime", Db.now(), "roleId", 3, "status", 0, "type", 0, "communicate", 0));
         return Db.id(u);
+    }
+
+    /** A circle or attestation handed in earlier and reviewed by now (the tests' review time is 0); returns its id. */
+    public static int reviewed(BudServer server, String table, Map<String, Object> row) {
+        server.db.table(table).insert(row);
+        Operator.submit(row);
+        Operator.review(server);
+        return Db.id(row);
     }
 
     /** The app remembers this user as logged in, as after an earlier login on this device. */

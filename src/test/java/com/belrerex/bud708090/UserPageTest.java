@@ -111,7 +111,7 @@ public class UserPageTest extends AppTest {
         server.db.users.get(b).put("signature", "爱旅行");
         server.db.table("albums").insert(Db.row("userId", b, "image", "files/a1.png", "createTime", Db.now()));
         server.db.table("albums").insert(Db.row("userId", b, "image", "files/a2.png", "createTime", Db.now()));
-        server.db.table("attests").insert(Db.row("userId", b, "type", 2, "status", 1));
+        Seeds.reviewed(server, "attests", Db.row("userId", b, "type", 2));
         int circle = Db.id(server.db.table("circles").insert(Db.row("name", "爬山小队")));
         server.db.table("circleUsers").insert(Db.row("circleId", circle, "userId", b));
         server.db.table("follows").insert(Db.row("userId", b, "userPid", c, "createTime", Db.now()));
