@@ -1,5 +1,6 @@
 package com.belrerex.bud708090;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class AccountTest extends AppTest {
     @Test
     public void newPhoneRegistersAndLogsIn() throws Exception {
         Host host = toLogin();
+        Activity login = host.top();
         smsCode(host, "13900000003");
         host.click("login");
         assertTrue(host.waitForScreen(RegisterActivity2.class));
@@ -95,6 +97,7 @@ public class AccountTest extends AppTest {
         assertTrue(host.find("register").isEnabled());
         host.click("register");
         assertTrue(host.waitForScreen(MainActivity.class));
+        assertTrue("no login screen left under the main screen", login.isFinishing());
         Map<String, Object> user = server.db.users.first("phoneNumber", "13900000003");
         assertEquals("小明", user.get("userName"));
         assertEquals(0, user.get("sex"));

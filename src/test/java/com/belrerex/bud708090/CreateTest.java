@@ -453,7 +453,7 @@ public class CreateTest extends AppTest {
         assertTrue(host.waitForScreen(PublishActivity.class));
         host.click("publish");
         assertTrue(toast(host, "发布成功"));
-        assertTrue(host.waitForScreen(LocalVideosActivity.class));
+        assertTrue(host.waitForScreen(MainActivity.class));
         assertNotNull(dynamic(3));
         assertFalse(new File(kept).exists());
     }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.belrerex.bud708090.business.AppManager;
 import com.belrerex.bud708090.net.NetManager;
 import com.belrerex.bud708090.utils.SPUtils;
 import com.tencent.tauth.Tencent;
@@ -14,7 +15,7 @@ import butterknife.ButterKnife;
 
 /**
  * Base of every screen: shows getLayoutId(), binds the views, then runs init, initView and
- * initListener in that order.
+ * initListener in that order, and adds the screen to AppManager.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -31,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         init();
         initView();
         initListener();
+        AppManager.getInstance().addActivity(this);
     }
 
     protected abstract int getLayoutId();

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the screens of a multi-step flow (register, reset password, record and publish) so that
- * they can be closed together once the flow ends, and the main screen.
+ * Keeps every open screen (BaseActivity adds each one once it is created; the screens of a
+ * multi-step flow add themselves too) so that they can be closed together, and the main screen.
  */
 public class AppManager {
 
@@ -23,7 +23,9 @@ public class AppManager {
     }
 
     public void addActivity(Activity activity) {
-        mActivities.add(activity);
+        if (!mActivities.contains(activity)) {
+            mActivities.add(activity);
+        }
     }
 
     public void addMainActivity(Activity activity) {
@@ -31,7 +33,7 @@ public class AppManager {
     }
 
     /**
-     * Finishes every flow screen still open; the main screen stays.
+     * Finishes every screen still open; the main screen stays.
      */
     public void finishAllActivity() {
         for (Activity activity : mActivities) {

@@ -138,11 +138,11 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher, LoginVi
 
     @Override
     public void onBackPressed() {
-        AppManager.getInstance().finishAllActivity();
         if (System.currentTimeMillis() - exitTime > 2000) {
             exitTime = System.currentTimeMillis();
             toast("再按一次退出");
         } else {
+            AppManager.getInstance().finishAllActivity();
             finish();
         }
     }
