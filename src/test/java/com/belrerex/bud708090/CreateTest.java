@@ -330,6 +330,8 @@ public class CreateTest extends AppTest {
         assertTrue(host.waitForScreen(PublishActivity.class));
         String made = read(host.top().getIntent().getStringExtra("video"));
         assertTrue(made, made.contains("cut=" + ms / 2 + "-" + ms) && made.contains("bgm=" + song.getPath()) && made.contains("\nfilter=64x64\n"));
+        host.click("editer");
+        assertTrue(host.waitForScreen(VideoEditerActivity2.class));
     }
 
     @Test

@@ -242,6 +242,9 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
             case R.id.publish://发布
                 switchPublish();
                 break;
+            case R.id.editer://编辑
+                switchEditer();
+                break;
 
         }
     }
