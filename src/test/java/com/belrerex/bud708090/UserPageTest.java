@@ -199,6 +199,7 @@ public class UserPageTest extends AppTest {
         assertEquals(2, server.db.table("assesses").where("userPid", b).size());
         Host.laidOut(comments);
         assertEquals("很有趣的人", ((TextView) row(comments, 0, R.id.comment)).getText().toString());
+        assertEquals("阿南", ((TextView) row(comments, 0, R.id.name)).getText().toString());
         host.click(row(comments, 1, R.id.photo));
         assertTrue(host.waitForScreen(UserHomeActivity.class));
         awaitText(host, "老王");

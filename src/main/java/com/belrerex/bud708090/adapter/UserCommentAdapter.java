@@ -100,6 +100,7 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
             mBackLayout.setVisibility(View.GONE);
             String photo = bean.getImage();
             Glide.with(mContext).load("http://www.app-server.example/" + photo).apply(RequestOptions.bitmapTransform(new GlideCircleTransform(mContext))).into(mPhoto);
+            mName.setText(bean.getUserName());
             mComment.setText(bean.getContent());
             mTime.setText(TimeUtils.dynamicTimeFormat(bean.getCreateTime()));
             mPhoto.setOnClickListener(new View.OnClickListener() {
