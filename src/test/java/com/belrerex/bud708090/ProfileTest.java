@@ -225,6 +225,7 @@ public class ProfileTest extends AppTest {
         host.clickText("确定");
         pick(host, 0, 40, "确定");
         awaitRow(host, me, "height", 170);
+        assertEquals("明哥", me.get("userName"));
         host.click("smoke");
         pick(host, 0, 1, "确定");
         awaitRow(host, me, "smoking", 1);

@@ -941,8 +941,8 @@ public class ChangeMyInfoFragment extends BaseFragment  implements InfoEditerVie
     }
 
     /**
-     * On success the new name is written to shared preferences, the in-memory user and the view,
-     * so all three agree; a refusal or a failure is only logged.
+     * On success the new name is written to shared preferences, the in-memory user, the field map
+     * that later edits resend, and the view, so all agree; a refusal or a failure is only logged.
      */
     private void changeName(String message) {
         NetManager.service().changeName(message).enqueue(new Callback<NetResponse<Boolean>>() {
@@ -953,6 +953,7 @@ public class ChangeMyInfoFragment extends BaseFragment  implements InfoEditerVie
                     if (response.body().getData()) {
                         setSP("userName", changeName);
                         AppUserUtil.getUser().setUserName(changeName);
+                        mMyInfoMap.put("userName", changeName);
                         mName.setText(changeName);
                     } else {
                         logd("修改昵称失败");
