@@ -168,8 +168,10 @@ public class HomeTest extends AppTest {
         filter(host, "new_user");
         waitForTop(host, "乙10");
         user("乙新");
+        server.db.table("mates").insert(Db.row("userId", myId(host), "education", 5));
         host.click("refresh");
         waitForTop(host, "乙新");
+        host.findText("缘分 0");
         user("乙更新");
         View homeIcon = host.find("tab_image");
         touch(host, homeIcon, 0);

@@ -127,7 +127,7 @@ public class HomeCardAdapter extends BaseCardAdapter {
 
         /**
          * Sex and age, constellation, income (only for a known income index), location (when
-         * set) and the match value (when above 0).
+         * set) and the match value (when 0 or more, as SwipCardAdapter shows it).
          */
         private void bindLabels(User user) {
             List<SwipCardAdapter.Label> labelList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class HomeCardAdapter extends BaseCardAdapter {
             if (!TextUtils.isEmpty(user.getLocation())) {
                 labelList.add(new SwipCardAdapter.Label(user.getLocation(), R.drawable.label_yellow));
             }
-            if (user.getConform() > 0) {
+            if (user.getConform() >= 0) {
                 labelList.add(new SwipCardAdapter.Label(mContext.getString(R.string.profile_conform, user.getConform()), R.drawable.label_green));
             }
 
