@@ -330,6 +330,8 @@ public class CreateTest extends AppTest {
         assertTrue(host.waitForScreen(PublishActivity.class));
         String made = read(host.top().getIntent().getStringExtra("video"));
         assertTrue(made, made.contains("cut=" + ms / 2 + "-" + ms) && made.contains("bgm=" + song.getPath()) && made.contains("\nfilter=64x64\n"));
+        host.click("editer");
+        assertTrue(host.waitForScreen(VideoEditerActivity2.class));
     }
 
     @Test
@@ -454,7 +456,7 @@ public class CreateTest extends AppTest {
         assertTrue(host.waitForScreen(PublishActivity.class));
         host.click("publish");
         assertTrue(toast(host, "发布成功"));
-        assertTrue(host.waitForScreen(LocalVideosActivity.class));
+        assertTrue(host.waitForScreen(MainActivity.class));
         assertNotNull(dynamic(3));
         assertFalse(new File(kept).exists());
     }
