@@ -309,6 +309,10 @@ public class Host {
         int n = nth(idName);
         String name = n > 0 ? idName.substring(0, idName.lastIndexOf('#')) : idName;
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        if (id == 0) {
+            // a platform dialog's views (button1, message, ...)
+            id = app().getResources().getIdentifier(name, "id", "android");
+        }
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
             findShown(root, id, found);
