@@ -17,8 +17,6 @@ import java.util.Map;
  */
 class CircleApi {
 
-    static final int PASSED = Operator.PASSED;
-
     static void register(final BudServer s) {
         s.on("appUser/quanZi", new BudServer.Route() {
             @Override
@@ -130,7 +128,7 @@ class CircleApi {
             public Object handle(Req req) {
                 int me = req.userId();
                 Map<String, Object> c = s.db.table("circles").get(req.num("circleId", -1));
-                if (c == null || Db.intOf(c, "status") != PASSED) {
+                if (c == null || Db.intOf(c, "status") != Operator.PASSED) {
                     return BudServer.fail(2, "圈子不存在或正在审核");
                 }
                 if (member(s, Db.id(c), me) != null) {
@@ -263,7 +261,7 @@ class CircleApi {
     static List<Map<String, Object>> passed(BudServer s, String text) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : Db.newestFirst(s.db.table("circles").all())) {
-            if (Db.intOf(c, "status") == PASSED && String.valueOf(c.get("name")).contains(text)) {
+            if (Db.intOf(c, "status") == Operator.PASSED && String.valueOf(c.get("name")).contains(text)) {
                 out.add(c);
             }
         }
@@ -274,7 +272,7 @@ class CircleApi {
     static List<Map<String, Object>> created(BudServer s, int userId, boolean passed) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : Db.newestFirst(s.db.table("circles").where("userId", userId))) {
-            if ((Db.intOf(c, "status") == PASSED) == passed) {
+            if ((Db.intOf(c, "status") == Operator.PASSED) == passed) {
                 out.add(c);
             }
         }

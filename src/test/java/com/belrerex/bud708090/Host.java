@@ -306,8 +306,7 @@ public class Host {
 
     /** The shown view with that id; "name#n" aims at the n-th one shown (from 1). */
     public View find(String idName) {
-        int n = nth(idName);
-        String name = n > 0 ? idName.substring(0, idName.lastIndexOf('#')) : idName;
+        String name = withoutNth(idName);
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
         if (id == 0) {
             // a platform dialog's views (button1, message, ...)
@@ -317,10 +316,7 @@ public class Host {
         for (View root : roots()) {
             findShown(root, id, found);
         }
-        if (found.size() < Math.max(n, 1)) {
-            throw new AssertionError("no shown view " + idName + " on " + top());
-        }
-        return found.get(Math.max(n, 1) - 1);
+        return nthOf(found, idName, "view");
     }
 
     private static void findShown(View v, int id, List<View> found) {
@@ -360,22 +356,31 @@ public class Host {
 
     /** The shown view with that text; "text#n" aims at the n-th one shown (from 1). */
     public View findText(String text) {
-        int n = nth(text);
-        String label = n > 0 ? text.substring(0, text.lastIndexOf('#')) : text;
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            findText(root, label, found);
+            findText(root, withoutNth(text), found);
         }
-        if (found.size() < Math.max(n, 1)) {
-            throw new AssertionError("no shown text " + text + " on " + top());
-        }
-        return found.get(Math.max(n, 1) - 1);
+        return nthOf(found, text, "text");
     }
 
     /** The n of a "name#n", or 0 when it has none. */
     private static int nth(String name) {
         String n = name.substring(name.lastIndexOf('#') + 1);
         return name.contains("#") && n.matches("[0-9]+") ? Integer.parseInt(n) : 0;
+    }
+
+    /** The name of a "name#n" without its "#n". */
+    private static String withoutNth(String name) {
+        return nth(name) > 0 ? name.substring(0, name.lastIndexOf('#')) : name;
+    }
+
+    /** The view a "name#n" aims at among those found (the first when it has no "#n"). */
+    private View nthOf(List<View> found, String name, String what) {
+        int n = Math.max(nth(name), 1);
+        if (found.size() < n) {
+            throw new AssertionError("no shown " + what + " " + name + " on " + top());
+        }
+        return found.get(n - 1);
     }
 
     private static void findText(View v, String text, List<View> found) {
