@@ -234,16 +234,22 @@ public class Host {
         }
     }
 
-    /** Lets time pass: the main looper's clock moves and the network has real time to answer. */
+    /**
+     * Lets time pass: the network has ms of real time to answer, and the main looper's clock
+     * keeps up with the real time that passed (Robolectric's frames move it on their own too).
+     */
     public void waitMs(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        long start = System.currentTimeMillis();
+        long appStart = android.os.SystemClock.uptimeMillis();
+        while (System.currentTimeMillis() < start + ms) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
+            long passed = Math.min(System.currentTimeMillis() - start, ms);
+            long appPassed = android.os.SystemClock.uptimeMillis() - appStart;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, passed - appPassed)));
             settle();
         }
     }

@@ -191,7 +191,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void alipayRechargeUnpaidHereAndCreditedOnlyForAConfirmedPayment() throws Exception {
         int id = Seeds.user(server, "13700000003", "阿宝", 0);
-        Host host = toWallet(id, "13700000003");
+        final Host host = toWallet(id, "13700000003");
         host.click("charge");
         host.click("pay_method2");
         host.type("number", "30");
@@ -204,7 +204,12 @@ public class MoneyTest extends AppTest {
         alipayPaid(host.top(), id, "ALI-1", true);
         assertTrue(host.waitForScreen(WalletActivity.class));
         assertTrue(shows(host, "money", "余额\n30"));
-        host.findText("充值(支付宝)");
+        assertTrue(host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return host.shownText("充值(支付宝)");
+            }
+        }));
     }
 
     private Host toAttest(int userId, String phone) {
