@@ -154,6 +154,21 @@ public class DynamicTest extends AppTest {
         host.drag(host.find("gesture_view"), 300, 200, 20, 210, 4);
         assertTrue(host.waitForScreen(UserHomeActivity.class));
         assertEquals(authors[0], host.top().getIntent().getIntExtra("userId", -1));
+        host.clickText("动态");
+        list(host, DynamicListAdapter2.class, 6);
+        dragTo(host, "d0");
+        host.clickText("d0");
+        assertTrue(host.waitForScreen(DynamicDetailActivity2.class));
+    }
+
+    /** Drags a user's page up as a finger does, the header first, until the row with that text shows. */
+    private static void dragTo(Host host, String text) {
+        assertFalse("below the first screen", host.shownText(text));
+        host.swipe(host.find("tool_bar"), 0, -300);
+        for (int i = 0; i < 10 && !host.shownText(text); i++) {
+            host.swipe(host.find("swf"), 0, -200);
+        }
+        assertTrue(host.shownText(text));
     }
 
     private int me(Host host) {
@@ -365,22 +380,24 @@ public class DynamicTest extends AppTest {
     @Test
     public void fullScreenVideoAndPhotoViewerOpenFromTheListAndTheDetail() throws Exception {
         final Host host = start("放映员");
-        publishPictures(host, "一张", 1);
         publishVideo("片子");
-        RecyclerView rv = mine(host, 2);
-        host.click(in(host, rv, 1, "image_container"));
+        publishPictures(host, "一张", 1);
+        publishPictures(host, "又一张", 1);
+        RecyclerView rv = mine(host, 3);
+        host.click(in(host, rv, 0, "image_container"));
         assertTrue(host.waitForScreen(PhotoListActivity.class));
         assertEquals("1/1", host.text("indicator"));
         host.back();
 
-        host.click(in(host, rv, 0, "play_status"));
+        dragTo(host, "片子");
+        host.click(in(host, rv, 2, "play_status"));
         host.waitMs(100);
-        host.click(in(host, rv, 0, "video_view"));
+        host.click(in(host, rv, 2, "video_view"));
         assertTrue(host.waitForScreen(FullScreenVideoActivity.class));
         assertEquals(server.url() + "files/片子.mp4", host.top().getIntent().getStringExtra("video_url"));
         host.back();
 
-        host.click(holder(host, rv, 0));
+        host.click(holder(host, rv, 2));
         assertTrue(host.waitForScreen(DynamicDetailActivity2.class));
         host.click("play_status");
         host.waitMs(100);

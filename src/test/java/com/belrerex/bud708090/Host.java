@@ -143,6 +143,9 @@ public class Host {
         for (int round = 0; round < 50; round++) {
             awaitSdkThreads();
             shadowOf(Looper.getMainLooper()).idle();
+            for (View root : roots()) {
+                computeScroll(root);
+            }
             boolean changed = false;
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
@@ -177,6 +180,17 @@ public class Host {
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /**
+     * A frame's scrolling, as the display's frame does before it draws (Robolectric draws no
+     * frames): a scroller moves on only there, such as a pager turning to a tab's page.
+     */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -538,15 +552,16 @@ public class Host {
     }
 
     /**
-     * A finger on the screen: it presses at the view's middle, moves by dx,dy and lifts; the
-     * window hands the touch on as a device does, so a list or row around the view may take it.
+     * A finger on the screen: it presses at the middle of the view's part on the screen, moves by
+     * dx,dy and lifts; the window hands the touch on as a device does, so a list or row around the
+     * view may take it.
      */
     public void swipe(View v, float dx, float dy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        drag(v.getRootView(), x, y, x + dx, y + dy, 4);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen)) {
+            throw new AssertionError("not on the screen: " + v);
+        }
+        drag(v.getRootView(), seen.exactCenterX(), seen.exactCenterY(), seen.exactCenterX() + dx, seen.exactCenterY() + dy, 4);
     }
 
     public void back() {
