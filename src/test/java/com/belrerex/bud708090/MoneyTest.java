@@ -115,6 +115,15 @@ public class MoneyTest extends AppTest {
         });
     }
 
+    private boolean showsText(final Host host, final String text) {
+        return host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return host.shownText(text);
+            }
+        });
+    }
+
     private boolean shows(final Host host, final String id, final String text) {
         return host.waitFor(new Host.Check() {
             @Override
@@ -153,7 +162,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void weChatRechargeCreditsOnlyWhenWeChatReportsPaid() {
         int id = Seeds.user(server, "13700000002", "小钱", 1);
-        final Host host = toWallet(id, "13700000002");
+        Host host = toWallet(id, "13700000002");
         host.click("charge");
         assertTrue(host.waitForScreen(ChargeActivity.class));
         assertFalse(host.find("pay").isEnabled());
@@ -166,12 +175,7 @@ public class MoneyTest extends AppTest {
         weChatPaid(host, id);
         assertTrue(host.waitForScreen(WalletActivity.class));
         assertTrue(shows(host, "money", "余额\n50"));
-        assertTrue(host.waitFor(new Host.Check() {
-            @Override
-            public boolean ok() {
-                return host.shownText("充值(微信支付)");
-            }
-        }));
+        assertTrue(showsText(host, "充值(微信支付)"));
     }
 
     private boolean enabled(final Host host, final String id) {
@@ -191,7 +195,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void alipayRechargeUnpaidHereAndCreditedOnlyForAConfirmedPayment() throws Exception {
         int id = Seeds.user(server, "13700000003", "阿宝", 0);
-        final Host host = toWallet(id, "13700000003");
+        Host host = toWallet(id, "13700000003");
         host.click("charge");
         host.click("pay_method2");
         host.type("number", "30");
@@ -204,12 +208,7 @@ public class MoneyTest extends AppTest {
         alipayPaid(host.top(), id, "ALI-1", true);
         assertTrue(host.waitForScreen(WalletActivity.class));
         assertTrue(shows(host, "money", "余额\n30"));
-        assertTrue(host.waitFor(new Host.Check() {
-            @Override
-            public boolean ok() {
-                return host.shownText("充值(支付宝)");
-            }
-        }));
+        assertTrue(showsText(host, "充值(支付宝)"));
     }
 
     private Host toAttest(int userId, String phone) {
