@@ -413,6 +413,7 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter {
             final Map<String, Object> map = new HashMap<>();
             map.put("dynamicId", dynamicId);
             map.put("type", type);
+            final ShowDynamic bean = mBean;
             Call<NetResponse<Boolean>> call = NetManager.service().praiseDynamic(map);
             call.enqueue(new Callback<NetResponse<Boolean>>() {
                 @Override
@@ -422,22 +423,23 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter {
                         if (data) {
                             if (type == 0) {
                                 // The count is changed locally by ±1 only when the server returns
-                                // true. mPosition is the position captured at bind time, so the
-                                // holder may have been rebound to another row before this response
-                                // arrives.
-                                mList.get(mPosition).setPraise(true);
-                                mList.get(mPosition).setPraiseNumber(mList.get(mPosition).getPraiseNumber() + 1);
+                                // true. The bean captured when the request was sent is updated,
+                                // even if the holder has since been rebound to another row.
+                                bean.setPraise(true);
+                                bean.setPraiseNumber(bean.getPraiseNumber() + 1);
                             } else if (type == 1) {
-                                mList.get(mPosition).setPraise(false);
-                                mList.get(mPosition).setPraiseNumber(mList.get(mPosition).getPraiseNumber() - 1);
+                                bean.setPraise(false);
+                                bean.setPraiseNumber(bean.getPraiseNumber() - 1);
                             }
                         }
-                        // The button and count are redrawn from the list even when data is false.
+                        // The button and count are redrawn from the bean even when data is false.
                         // This undoes the optimistic toggle shown by the SparkButton.
-                        mIvPraise.setChecked(mList.get(mPosition).isPraise());
-                        mTvPraise.setText(handleCount(mList.get(mPosition).getPraiseNumber()));
-                        map.put("count", mList.get(mPosition).getPraiseNumber());
-                        map.put("praise", mList.get(mPosition).isPraise());
+                        if (mBean == bean) {
+                            mIvPraise.setChecked(bean.isPraise());
+                            mTvPraise.setText(handleCount(bean.getPraiseNumber()));
+                        }
+                        map.put("count", bean.getPraiseNumber());
+                        map.put("praise", bean.isPraise());
                         // Subscribers receive event 27 with dynamicId, type, count and praise in
                         // the map.
                         EventBus.getDefault().post(new MyEvent(27, map));
