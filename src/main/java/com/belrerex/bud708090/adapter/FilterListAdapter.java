@@ -28,9 +28,8 @@ public class FilterListAdapter extends  RecyclerView.Adapter<FilterListAdapter.M
 
     private Context mContext;
     /**
-     * Every bind appends its holder, so this list grows with each bind and can hold the same
-     * holder more than once. holders.get(currentPos) finds the holder from that position's first
-     * bind only when rows were first bound in order.
+     * Each bound holder is kept once; the holder showing a position is found by the position it
+     * recorded in its last bind.
      */
     List<MyFilterListHolder> holders = new ArrayList<>();
     private List<Integer> mFilterIDList = new ArrayList<>();
@@ -54,9 +53,9 @@ public class FilterListAdapter extends  RecyclerView.Adapter<FilterListAdapter.M
     @Override
     public void onBindViewHolder(final MyFilterListHolder holder, final int position) {
         holder.setData(mFilterIDList.get(position),position);
-        holders.add(holder);
-        // Only row 0 is drawn tinted at bind time, whatever currentPos is.
-        if (position == 0) holder.mFilterImageTint.setVisibility(View.VISIBLE);
+        if (!holders.contains(holder)) holders.add(holder);
+        // Only the row at currentPos is drawn tinted at bind time.
+        if (position == currentPos) holder.mFilterImageTint.setVisibility(View.VISIBLE);
         else holder.mFilterImageTint.setVisibility(View.INVISIBLE);
         holder.mFilterImage.setImageResource(mFilterIDList.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -65,8 +64,11 @@ public class FilterListAdapter extends  RecyclerView.Adapter<FilterListAdapter.M
                 // Clicking the already chosen filter does nothing and does not notify the
                 // listener.
                 if (currentPos != position) {
-                    MyFilterListHolder lastHolder = holders.get(currentPos);
-                    lastHolder.mFilterImageTint.setVisibility(View.INVISIBLE);
+                    for (MyFilterListHolder lastHolder : holders) {
+                        if (lastHolder.mPosition == currentPos) {
+                            lastHolder.mFilterImageTint.setVisibility(View.INVISIBLE);
+                        }
+                    }
                     holder.mFilterImageTint.setVisibility(View.VISIBLE);
                     currentPos = position;
                     if (mOnFilterChangeListener != null){
