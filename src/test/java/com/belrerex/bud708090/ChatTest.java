@@ -480,7 +480,7 @@ public class ChatTest extends AppTest {
             }
         });
         ((ViewPager) host.find("view_pager")).setCurrentItem(0);
-        host.settle();
+        host.waitMs(1000);
         assertEquals("招呼10", host.text("name"));
         host.click("chat");
         assertTrue(host.waitForScreen(PrivateChatActivity.class));

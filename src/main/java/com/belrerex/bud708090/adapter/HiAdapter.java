@@ -72,6 +72,11 @@ public class HiAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
         HiViewHolder holder = null;
