@@ -85,12 +85,15 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
                 if (holder.mIvReward.getVisibility() == View.VISIBLE) {
                     holder.mIvReward.setVisibility(View.GONE);
                 }
+                holder.mIvDot.setVisibility(View.VISIBLE);
 
 
             } else {
                 if (holder.mIvDot.getVisibility() == View.VISIBLE) {
                     holder.mIvDot.setVisibility(View.GONE);
                 }
+                holder.mLlPrivateChatLayout.setVisibility(View.VISIBLE);
+                holder.mIvReward.setVisibility(View.VISIBLE);
             }
         }
     }
