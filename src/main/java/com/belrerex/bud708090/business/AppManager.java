@@ -23,6 +23,11 @@ public class AppManager {
     }
 
     public void addActivity(Activity activity) {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            if (mActivities.get(i).isDestroyed()) {
+                mActivities.remove(i);
+            }
+        }
         if (!mActivities.contains(activity)) {
             mActivities.add(activity);
         }
