@@ -46,7 +46,7 @@ public class Encrypt {
         cipher.init(Cipher.ENCRYPT_MODE, secureKey, sr);
         byte[] bt = cipher.doFinal(content);
         String strS = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             strS = Base64.encodeToString(bt, Base64.DEFAULT);
         }
         return strS;
