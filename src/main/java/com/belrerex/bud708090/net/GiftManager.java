@@ -36,7 +36,8 @@ public class GiftManager {
 
     /**
      * Fetches the gift list asynchronously. The callback may be null. Error code 1 means a non-2xx
-     * reply or an empty body, and code 2 means the request itself failed.
+     * reply or an empty body, and code 2 means the request itself failed. A non-zero server code
+     * is passed on as the error code.
      */
     public static void getGiftsList(final OnDataCallBack callBack) {
         //回调
@@ -50,6 +51,9 @@ public class GiftManager {
                     if (result.getCode() == 0) {
                         sGiftList = result.getData();
                         if (callBack != null) callBack.onSuccess(sGiftList);
+                    } else {
+                        if (callBack != null)
+                            callBack.onError(new ErrorCode(result.getCode(), "服务器出错"));
                     }
                 } else {
                     if (callBack != null)
@@ -131,6 +135,7 @@ public class GiftManager {
     private static OnMyAnimationListener mListener;
 
     public static void startGetGiftAnimation(View startView, View endView, OnMyAnimationListener listener) {
+        mListener = listener;
         startGetGiftAnimation(startView, endView);
     }
 
