@@ -80,7 +80,7 @@ public class ReceiveCookieInterceptor implements Interceptor, LoginView{
         mIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // isLogin blocks repeated logins while one is pending. Only a successful login clears it.
+        // isLogin blocks repeated logins while one is pending. Any login result clears it.
         if(!isLogin)
             login();
     }
@@ -101,11 +101,13 @@ public class ReceiveCookieInterceptor implements Interceptor, LoginView{
      */
     @Override
     public void onFailed(String msg) {// 放弃了, 跳转到登录界面
+        isLogin = false;
         mContext.startActivity(mIntent);
     }
 
     @Override
     public void onNetError(String msg) {// 放弃了, 跳转到登录界面
+        isLogin = false;
         mContext.startActivity(mIntent);
     }
 
@@ -117,11 +119,12 @@ public class ReceiveCookieInterceptor implements Interceptor, LoginView{
 
     @Override
     public void onWrongPassword() {// 放弃了, 跳转到登录界面
+        isLogin = false;
         mContext.startActivity(mIntent);
     }
 
     @Override
     public void onForceOffLine() {
-
+        isLogin = false;
     }
 }
