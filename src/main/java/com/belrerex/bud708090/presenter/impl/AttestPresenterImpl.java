@@ -146,6 +146,7 @@ public class AttestPresenterImpl implements AttestPresenter, TXUGCPublishTypeDef
                 if (response.isSuccessful() && response.body() != null) {
                     NetResponse<String> result = response.body();
                     if (result.getCode() == 0) {
+                        if (!isPublishing) return;
                         // The signature must be stored before publish(), which copies it into the
                         // publish parameters.
                         mPublishSignature = result.getData();
