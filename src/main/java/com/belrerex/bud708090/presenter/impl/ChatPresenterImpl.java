@@ -142,6 +142,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                         addFriend(chatTo, msg, conversation);
                         break;
                     default:
+                        mView.onSendMessageFailed("发送文字失败");
                         break;
                 }
             }
@@ -222,6 +223,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                         addFriend(chatTo, msg, conversation);
                         break;
                     default:
+                        mView.onSendMessageFailed("发送图片消息失败");
                         break;
                 }
             }
@@ -256,6 +258,7 @@ public class ChatPresenterImpl implements ChatPresenter {
                         addFriend(chatTo, msg, conversation);
                         break;
                     default:
+                        mView.onSendMessageFailed("发送礼物消息失败");
                         break;
                 }
             }
@@ -310,11 +313,14 @@ public class ChatPresenterImpl implements ChatPresenter {
 
     @Override
     public void showCreatChatDialog(int pid, Context context) {
+        if (creatChatDialog != null && creatChatDialog.isShowing()) {
+            return;
+        }
         View view = LayoutInflater.from(mContext).inflate(R.layout.creat_chat_dialog, null);
         bindCreatView(view, pid);
 
-        // Each call replaces creatChatDialog. The button handlers dismiss whichever dialog the
-        // field holds when they are clicked.
+        // A call while a dialog is showing does nothing; otherwise it replaces creatChatDialog.
+        // The button handlers dismiss whichever dialog the field holds when they are clicked.
         creatChatDialog = new CenterDialog(context, view, 0.6f);
         // Both kinds of cancel are turned off, so the dialog can close only through the cancel or
         // confirm buttons, and each button reaches mCreatCallback.
