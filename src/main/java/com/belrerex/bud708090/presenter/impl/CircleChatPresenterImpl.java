@@ -93,9 +93,9 @@ public class CircleChatPresenterImpl {
                             if (response.body() != null) {
                                 NetResponse<Boolean> body = response.body();
                                 Boolean data = body.getData();
-                                // data is unboxed here, so a body whose data field is null throws
-                                // instead of taking the else branch.
-                                if (data) {
+                                // data is compared with Boolean.TRUE, so a body whose data field is
+                                // null takes the else branch.
+                                if (Boolean.TRUE.equals(data)) {
                                     if (mListener != null) {
                                         mListener.onNewMessage();
                                     }
@@ -148,7 +148,7 @@ public class CircleChatPresenterImpl {
                             if (response.body() != null) {
                                 NetResponse<Boolean> body = response.body();
                                 Boolean data = body.getData();
-                                if (data) {
+                                if (Boolean.TRUE.equals(data)) {
                                     if (mListener != null) {
                                         mListener.onNewMessage();
                                     }
