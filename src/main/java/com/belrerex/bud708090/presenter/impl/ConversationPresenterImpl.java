@@ -81,6 +81,9 @@ public class ConversationPresenterImpl implements ConversationPresenter {
     //处理会话列表和用户信息 数据, 合并到ConversationBean里
     private List<ConversationBean> handleConversations(List<TIMConversation> cs, List<User> us) {
         List<ConversationBean> result = new ArrayList<>();
+        if (us == null) {
+            return result;
+        }
         // Only conversations whose peer equals "bp" + user id are kept, in the server's user
         // order; conversations with no matching user are dropped.
         for (User user : us) {
