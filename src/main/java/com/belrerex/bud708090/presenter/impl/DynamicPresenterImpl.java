@@ -34,9 +34,9 @@ public class DynamicPresenterImpl implements DynamicPresenter {
         NetManager.service().userDynamic(map).enqueue(new Callback<NetResponse<PageInfo<ShowDynamic>>>() {
             @Override
             public void onResponse(Call<NetResponse<PageInfo<ShowDynamic>>> call, Response<NetResponse<PageInfo<ShowDynamic>>> response) {
-                // Unlike deleteDynamic, the body's code is not checked, so a non-zero code still
-                // reaches onSuccess with whatever data the body holds.
-                if (response.isSuccessful() && response.body() != null) {
+                // As in deleteDynamic, the body's code must be 0, so a non-zero code goes to
+                // onFailed.
+                if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
                     mView.onSuccess(response.body().getData());
                 } else {
                     mView.onFailed("动态加载失败,网络繁忙");
