@@ -39,6 +39,7 @@ public class InfoEditerPresenterImpl implements InfoEditerPresenter {
                     Log.d(TAG, "onResponse: " + response.body().toString());
                 }else {
                     Log.d(TAG, "onResponse: 编辑失败");
+                    mView.onFailed("编辑失败");
                 }
 
             }
@@ -46,6 +47,7 @@ public class InfoEditerPresenterImpl implements InfoEditerPresenter {
             @Override
             public void onFailure(Call<NetResponse<Boolean>> call, Throwable t) {
                 Log.d(TAG, "onResponse: 编辑失败" + t.toString());
+                mView.onNetError(t.toString());
             }
         });
     }
@@ -61,6 +63,7 @@ public class InfoEditerPresenterImpl implements InfoEditerPresenter {
                     Log.d(TAG, "onResponse: 编辑成功");
                 }else {
                     Log.d(TAG, "onResponse: 编辑失败");
+                    mView.onFailed("编辑失败");
                 }
 
             }
@@ -68,6 +71,7 @@ public class InfoEditerPresenterImpl implements InfoEditerPresenter {
             @Override
             public void onFailure(Call<NetResponse<User>> call, Throwable t) {
                 Log.d(TAG, "onFailure: "+t.toString());
+                mView.onNetError(t.toString());
             }
         });
     }
