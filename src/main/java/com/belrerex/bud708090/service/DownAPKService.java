@@ -91,13 +91,16 @@ public class DownAPKService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String update_url = intent.getStringExtra("update_url");
         mVersion_name = intent.getStringExtra("version_name");
         mUpdate_type = intent.getIntExtra("update_type", 0);
         initAPKUrl(mVersion_name);
         Log.d(TAG, "onStartCommand: update_url = " + update_url);
         File file = new File(apkUrl);
-        if (file.exists()) {
+        if (file.exists() && TextUtils.equals(SPUtils.getSP(getApplicationContext(), "apk_version_name", ""), mVersion_name)) {
             if (mDownloadPrgressListener != null) {
                 mDownloadPrgressListener.onDownLoadSucc(file.getPath());
             }
@@ -256,6 +259,7 @@ public class DownAPKService extends Service {
                 Log.d(TAG, "update: apk 下载中 无需重新下载");
             }
         } else {
+            final String version_name = mVersion_name;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -311,6 +315,7 @@ public class DownAPKService extends Service {
                             }
                             Log.d(TAG, "下载完成");
                             sdcard.renameTo(new File(apkUrl));
+                            SPUtils.setSP(getApplicationContext(), "apk_version_name", version_name);
                             if (mDownloadPrgressListener != null) {
                                 mDownloadPrgressListener.onDownLoadSucc(new File(apkUrl).getPath());
                             }
