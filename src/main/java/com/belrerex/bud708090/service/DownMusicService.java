@@ -16,6 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Started service that downloads one mp3 per start command into files/bpMusic and reports back by
@@ -38,6 +41,11 @@ public class DownMusicService extends Service {
 
     private int mPosition;
 
+    /**
+     * Final paths whose download is running in this process.
+     */
+    private static final Set<String> sDownloading = Collections.synchronizedSet(new HashSet<String>());
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -51,6 +59,9 @@ public class DownMusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String name = intent.getStringExtra("musicName");
         String url = intent.getStringExtra("url");
         // Defaults to -1 when the extra is absent, and that value is still passed to the listener
@@ -77,13 +88,14 @@ public class DownMusicService extends Service {
             Log.d("测试", "音乐已经下载过了 ");
             if (mOnMusicDownloadListener != null)
                 mOnMusicDownloadListener.onDownSuccess(mPosition);
-        } else if (new File(musicURL + "bud").exists()) {
-            // 临时文件存在说明正在下载
+        } else if (!sDownloading.add(musicURL)) {
+            // 该音乐正在下载
             Log.d("测试", "正在下载请稍后: " + musicURL + "bud");
 
         } else {
-            // A missing "bud" temp file means no download is running, so a new one starts; a
-            // present temp file makes the start command do nothing.
+            // A path not yet in sDownloading means no download is running in this process, so a
+            // new one starts and overwrites any leftover temp file; a path already present makes
+            // the start command do nothing.
             Log.d("测试", "开始下载: " + musicURL + "bud");
             downMusic(url, name, mPosition);
 
@@ -117,9 +129,10 @@ public class DownMusicService extends Service {
 
     /**
      * Runs on a new thread per call; the musicName parameter is not read, and the target path is
-     * taken from the field musicURL.
+     * taken from the field musicURL at call time.
      */
     private void downMusic(final String musicUrl, String musicName, final int position) {
+        final String target = musicURL;
 
         new Thread(new Runnable() {
             @Override
@@ -146,7 +159,7 @@ public class DownMusicService extends Service {
                     if (conn.getResponseCode() == 200) {
                         is = conn.getInputStream();
                         // 先写入临时文件, 完成后再重命名
-                        file = new File(musicURL + "bud");
+                        file = new File(target + "bud");
                         fos = new FileOutputStream(file);
                         byte[] buffer = new byte[1024 * 10];
                         int len = -1;
@@ -160,7 +173,7 @@ public class DownMusicService extends Service {
                         // The data is renamed to the final name only after the full stream is
                         // written, so a half-written file never looks complete to the exists check
                         // in onStartCommand.
-                        boolean b = file.renameTo(new File(musicURL));
+                        boolean b = file.renameTo(new File(target));
                         if (b) {
                             if (mOnMusicDownloadListener != null)
                                 mOnMusicDownloadListener.onDownSuccess(position);
@@ -184,8 +197,7 @@ public class DownMusicService extends Service {
                 }
             } catch(final Exception e){
                 e.printStackTrace();
-                // A partial temp file is removed so that a later start does not mistake it for a
-                // download still in progress.
+                // A partial temp file is removed so that it does not linger on disk.
                 if(file != null && file.exists()){
                     file.delete();
                 }
@@ -204,6 +216,7 @@ public class DownMusicService extends Service {
             }finally {
                 IOUtil.close(is);
                 IOUtil.close(fos);
+                sDownloading.remove(target);
             }
         }
     }).
