@@ -413,6 +413,7 @@ public class AlbumActivity extends BaseActivity implements AlbumView {
 
     @Override
     public void onAlbumFailed(String error) {
+        isLoadMore = false;
         logd(error);
     }
 
