@@ -74,6 +74,11 @@ public class AttestActivity extends BaseActivity {
      */
     private boolean granted = false;
 
+    /**
+     * Record to pass to the video screen once the permission request is answered.
+     */
+    private AttestResult mPendingVideoAttest;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_attest;
@@ -367,7 +372,7 @@ public class AttestActivity extends BaseActivity {
                 attest(ATTEST_NAME);
                 break;
             case R.id.video_attest:
-                attest(ATTEST_VIDEO);
+                getPermission(null);
                 break;
             case R.id.job_attest:
                 attest(ATTEST_JOB);
@@ -393,6 +398,7 @@ public class AttestActivity extends BaseActivity {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)!=PackageManager.PERMISSION_GRANTED
                 ||  ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED){
                 granted = false;
+                mPendingVideoAttest = attest;
                 ActivityCompat.requestPermissions(AttestActivity.this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO,
@@ -434,12 +440,12 @@ public class AttestActivity extends BaseActivity {
                     // granted becomes true only when none of the three were denied.
                     if (violationsNumber==0) {
                         granted = true;
+                        // The video screen opens only when all three were granted, with the
+                        // record that getPermission received.
+                        attest(ATTEST_VIDEO, mPendingVideoAttest);
                     } else {
                         granted = false;
                     }
-                    // The video screen opens whatever the outcome of the request, and without the
-                    // record that getPermission received.
-                    attest(ATTEST_VIDEO);
                 }
                 break;
         }
