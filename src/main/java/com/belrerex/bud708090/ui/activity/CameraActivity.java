@@ -115,7 +115,7 @@ public class CameraActivity extends BaseActivity implements
     private ProgressDialog mCompleteProgressDialog;
     private BottomDialog beautyDialog;
     private BottomDialog filterDialog;
-    private int recordSpeed;
+    private int recordSpeed = 2;
     private int openFrom;
     private String bgm;
     private int bgmSize;
@@ -151,14 +151,15 @@ public class CameraActivity extends BaseActivity implements
         initFilter();
         initSpeed();
         mNext.setEnabled(false);
+        alpha = true;
         mNext.clearAnimation();
         mLayoutBgm.setVisibility(View.INVISIBLE);
     }
 
     private void initSpeed() {
-        // Speed 2 matches rb_3, the radio checked on the next line; the two must change together.
-        recordSpeed = 2;
-        mSpeedRg.check(R.id.rb_3);
+        // Checks the radio for the kept recordSpeed, rb_1 to rb_5 for speeds 0 to 4; it starts at 2
+        // (rb_3).
+        mSpeedRg.check(new int[]{R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4, R.id.rb_5}[recordSpeed]);
         mSpeedRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -195,7 +196,7 @@ public class CameraActivity extends BaseActivity implements
         super.onResume();
         // Runs the whole view setup again on every resume; initCamera only builds the recorder
         // while the field is null, so a later resume resets the progress bar, the Next button, the
-        // speed choice, the beauty values and the filter, but never opens a second recorder.
+        // beauty values and the filter, keeps the speed choice, but never opens a second recorder.
         initView();
     }
 
@@ -261,8 +262,8 @@ public class CameraActivity extends BaseActivity implements
     @Override
     public void onRecordProgress(long milliSecond) {
         mProgress.setProgress(milliSecond);
-        // alpha makes this block run once per take: Next becomes usable only after the 3 s minimum
-        // (milliSecond 3001 or more) and starts its pulse.
+        // alpha makes this block run once per take and after each initView: Next becomes usable
+        // only after the 3 s minimum (milliSecond 3001 or more) and starts its pulse.
         if (alpha && milliSecond > 3 * 1000) {
             mNext.setEnabled(true);
             mNext.setAlpha(1.0f);
@@ -576,8 +577,7 @@ public class CameraActivity extends BaseActivity implements
             mTXCameraRecord.stopRecord();
         }
         isStartRecord = false;
-        // isPauseRecord is left true, and switchRecord treats it only once isStartRecord is set
-        // again.
+        // isPauseRecord is left true; switchRecord clears it when the next take starts.
         isPauseRecord = true;
         mComposeRecordBtn.pauseRecord();
     }
@@ -587,6 +587,7 @@ public class CameraActivity extends BaseActivity implements
             mLayoutBgm.setVisibility(View.GONE);
             mSpeedRg.setVisibility(View.GONE);
             isStartRecord = true;
+            isPauseRecord = false;
             long time = System.currentTimeMillis();
             // Video and cover share one millisecond timestamp, so each pair has matching names in
             // the files directory.
