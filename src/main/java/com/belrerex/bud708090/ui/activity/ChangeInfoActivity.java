@@ -102,15 +102,17 @@ public class ChangeInfoActivity extends BaseActivity {
         // when nothing is stored. The listener in initListener keeps the same coding.
         sex = getSP("userSex", 1);
         mRgSex.check(sex == 1 ? R.id.rg_boy : R.id.rg_girl);
-        // userBirth must hold three numeric parts joined by "-", such as "1990-5-3", or the
-        // parsing below throws.
+        // userBirth holds three numeric parts joined by "-", such as "1990-5-3". A value with
+        // fewer parts, such as an empty one, leaves the birthday fields unset.
         String[] split = getSP("userBirth","").split("-");
-        int y = Integer.parseInt(split[0]);
-        int m = Integer.parseInt(split[1]);
-        int d = Integer.parseInt(split[2]);
-        // This routes the stored date through the same path as a picker selection, so age and
-        // constellation are derived rather than read from storage.
-        onDaySelected(y, m, d);
+        if (split.length >= 3) {
+            int y = Integer.parseInt(split[0]);
+            int m = Integer.parseInt(split[1]);
+            int d = Integer.parseInt(split[2]);
+            // This routes the stored date through the same path as a picker selection, so age and
+            // constellation are derived rather than read from storage.
+            onDaySelected(y, m, d);
+        }
         mHometown.setText(getSP("userHome",""));
         mSchool.setText(getSP("school",""));
         mJob.setText(getSP("job",""));
