@@ -241,8 +241,9 @@ public class CircleHomeActivity2 extends BaseActivity implements CircleHomeView,
     private void closeKey() {
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard is hidden using the window token of the currently focused view.
-        if(inputMethodManager.isActive()){
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken() , 0);
+        View focus = getCurrentFocus();
+        if(inputMethodManager.isActive() && focus != null){
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken() , 0);
         }
     }
 
@@ -328,7 +329,7 @@ public class CircleHomeActivity2 extends BaseActivity implements CircleHomeView,
         if (mCircleChatFragment != null) {
             String input = mInput.getText().toString().trim();
             if (!TextUtils.isEmpty(input)) {
-                if (mCircle.isJoin()) {
+                if (mCircle != null && mCircle.isJoin()) {
                     // Text is converted with NetManager.getUnicode before sending. Empty or
                     // whitespace-only input is dropped silently, and non-members only get a toast.
                     mCircleChatFragment.sendTextMessage(NetManager.getUnicode(input));
