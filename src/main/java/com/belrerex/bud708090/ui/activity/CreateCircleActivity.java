@@ -375,8 +375,9 @@ public class CreateCircleActivity extends BaseActivity implements TextWatcher{
 
     private void closeKey() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(CreateCircleActivity.this.getCurrentFocus().getWindowToken(), 0);
+        View focus = CreateCircleActivity.this.getCurrentFocus();
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
