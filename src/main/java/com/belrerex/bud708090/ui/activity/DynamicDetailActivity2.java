@@ -349,6 +349,9 @@ public class DynamicDetailActivity2 extends BaseActivity implements DynamicDetai
     private void switchChat() {
         Intent intent = new Intent(this, ChatActivity.class);
         // This uses mBean, which is set only after the dynamic has loaded.
+        if (mBean == null) {
+            return;
+        }
         intent.putExtra("userId", mBean.getId());
         intent.putExtra("photo", mBean.getUserImage());
         intent.putExtra("userName", mBean.getName());
@@ -410,6 +413,9 @@ public class DynamicDetailActivity2 extends BaseActivity implements DynamicDetai
     private void switchReport() {
         // The second argument, 1, is passed through unchanged to the report dialog together with
         // the dynamic id.
+        if (mBean == null) {
+            return;
+        }
         BottomDialogManager.getInstance().report(getSupportFragmentManager(), mBean.getDynamicId(), 1);
     }
 
