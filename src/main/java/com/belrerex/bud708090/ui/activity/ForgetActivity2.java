@@ -67,6 +67,7 @@ public class ForgetActivity2 extends BaseActivity implements TextWatcher {
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            mNext.setClickable(true);
                             try {
                                 JSONObject jsonObject = new JSONObject(resultStr);
                                 int status = jsonObject.optInt("status");
