@@ -199,6 +199,8 @@ public class InfoEditerActivity2 extends BaseActivity implements MineView {
 
     private String changeSign;
 
+    private Call<UpdateUserImageBean> mPhotoCall;
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -265,7 +267,8 @@ public class InfoEditerActivity2 extends BaseActivity implements MineView {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The server reads the image from the form field named "file".
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        UploadManager.service(this).changePhoto(body).enqueue(new Callback<UpdateUserImageBean>() {
+        mPhotoCall = UploadManager.service(this).changePhoto(body);
+        mPhotoCall.enqueue(new Callback<UpdateUserImageBean>() {
             @Override
             public void onResponse(Call<UpdateUserImageBean> call, Response<UpdateUserImageBean> response) {
                 // Success needs all three: an HTTP success status, a non-null body and a body code
@@ -277,10 +280,16 @@ public class InfoEditerActivity2 extends BaseActivity implements MineView {
                     // initView.
                     setSP("userHead", response.body().getData());
                     AppUserUtil.getUser().setImage(response.body().getData());
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     Glide.with(InfoEditerActivity2.this).load("http://www.media-host.example/" + response.body().getData()).apply(RequestOptions.bitmapTransform(new GlideCircleTransform(InfoEditerActivity2.this))).into(mPhoto);
                     DialogUtils.showResultDialog(InfoEditerActivity2.this, "修改成功", 1000L);
                 } else {
                     logd("修改头像失败");
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     DialogUtils.showResultDialog(InfoEditerActivity2.this, "修改失败", 1000L);
                 }
             }
@@ -288,6 +297,9 @@ public class InfoEditerActivity2 extends BaseActivity implements MineView {
             @Override
             public void onFailure(Call<UpdateUserImageBean> call, Throwable t) {
                 logd(t.toString());
+                if (call.isCanceled()) {
+                    return;
+                }
                 DialogUtils.showResultDialog(InfoEditerActivity2.this, "修改失败", 1000L);
             }
         });
@@ -297,6 +309,9 @@ public class InfoEditerActivity2 extends BaseActivity implements MineView {
     protected void onDestroy() {
         // Clears the picture selector's cache files before the activity is torn down.
         PictureFileUtils.deleteCacheDirFile(this);
+        if (mPhotoCall != null) {
+            mPhotoCall.cancel();
+        }
         super.onDestroy();
     }
 }
