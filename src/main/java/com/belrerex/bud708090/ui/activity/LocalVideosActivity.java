@@ -125,8 +125,8 @@ public class LocalVideosActivity extends BaseActivity {
     };
 
     private void initData() {
-        // An empty scan result is not pushed, so the adapter keeps whatever it showed before.
-        if (videos != null && videos.size() != 0) {
+        // An empty scan result is pushed too, so the adapter never keeps rows that are gone.
+        if (videos != null) {
             mAdapter.setDataList(videos);
         }
     }
