@@ -249,13 +249,14 @@ public class LoginActivity2 extends BaseActivity implements TextWatcher, LoginVi
                         mPresenter.loginOnlyService(phone, "123456");
                     }
                 } else {
-                    logd(response.code() + "");
+                    onFailed(response.code() + "");
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterBean> call, Throwable t) {
                 logd2();
+                onNetError(String.valueOf(t));
             }
         });
     }
