@@ -416,7 +416,8 @@ public class HomeTest extends AppTest {
             waitForDialog(host);
             assertEquals("发现新版本", host.text("title"));
             host.click("cancel");
-            assertNull("退出 leaves the app", host.top());
+            assertTrue("an optional update leaves the main screen open", host.top() instanceof MainActivity);
+            assertFalse(host.shown("no_click_layout"));
         } finally {
             updateRecord(1, 0);
         }

@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity implements
     private static final int UPDATE_PERMISION_REQUES = 3;
     private static final int INSTALL_PERMISION_REQUES = 4;
     private AMapLocationClient locationClient;
+    private LocationSource.OnLocationChangedListener mListener;
     private ChatPresenter mChatPresenter;
     private IWXAPI mWXAPI;
     private Map<String, Object> shareMap;
@@ -127,6 +128,7 @@ public class MainActivity extends BaseActivity implements
     private CenterDialog discoveryNewVersionDialog;
     private CenterDialog mInstallDialog;
     private int updateType;
+    private boolean mForceUpdate;
     private boolean granted;
     private QBadgeView mBadgeView;
     private long mCurTime;
@@ -152,6 +154,7 @@ public class MainActivity extends BaseActivity implements
     protected void initView() {
         super.initView();
         DownAPKService2.setDownloadPrgressListener(this);
+        mapView.onCreate(null);
         initTabHost();
         mTabHost.setCurrentTab(mCurrentTab);//根据记录显示
         getMapPermision();
@@ -203,7 +206,7 @@ public class MainActivity extends BaseActivity implements
                     }
                 } else {//未下载或下载失败
                     if (!isDownLoadSucc) {//未下载或下载失败,重新下载
-                        showUpdateDialog(mUpdateInfo, false);
+                        showUpdateDialog(mUpdateInfo, mForceUpdate);
                     } else {//下载完成,安装
                         if (mProgressLayout.getVisibility() == View.VISIBLE) {
                             mProgressLayout.setVisibility(View.GONE);
@@ -742,8 +745,10 @@ public class MainActivity extends BaseActivity implements
             if (granted) {
                 updateService(mUpdateInfo, 1);
             } else {
-                if (updateType == 1) {//强制更新
+                if (mForceUpdate) {//强制更新
                     finish();
+                } else {
+                    mNoClickLayout.setVisibility(View.GONE);
                 }
                 toast("请到设置-权限管理-开启读写权限");
             }
@@ -775,6 +780,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void activate(LocationSource.OnLocationChangedListener onLocationChangedListener) {
+        mListener = onLocationChangedListener;
         if (locationClient == null) {
             //初始化定位
             locationClient = new AMapLocationClient(this);
@@ -806,6 +812,9 @@ public class MainActivity extends BaseActivity implements
         double longitude = aMapLocation.getLongitude();
         double latitude = aMapLocation.getLatitude();
         logd("经:" + longitude + ", 纬: " + latitude);
+        if (mListener != null) {
+            mListener.onLocationChanged(aMapLocation);
+        }
         deactivate();
         NetManager.service().updateLatitudeAndLongitude(longitude + "," + latitude)
                 .enqueue(new retrofit2.Callback<NetResponse<Boolean>>() {
@@ -860,12 +869,13 @@ public class MainActivity extends BaseActivity implements
             logd("=======当前是最新版本=======");
         } else {
             logd("=======发现新版本=======");
-            showUpdateDialog(updateInfo, false);
+            showUpdateDialog(updateInfo, true);
         }
     }
 
     private void showUpdateDialog(UpdateInfo updateInfo, boolean b) {
         mUpdateInfo = updateInfo;
+        mForceUpdate = b;
         mNoClickLayout.setVisibility(View.VISIBLE);
         View view = LayoutInflater.from(this).inflate(R.layout.discovery_newversion_dialog, null);
         bindCreatView(view, updateInfo);
@@ -884,7 +894,12 @@ public class MainActivity extends BaseActivity implements
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish(); //退出程序
+                if (mForceUpdate) {
+                    finish(); //退出程序
+                } else {
+                    discoveryNewVersionDialog.dismiss();
+                    mNoClickLayout.setVisibility(View.GONE);
+                }
             }
         });
         confirm.setOnClickListener(new View.OnClickListener() {
