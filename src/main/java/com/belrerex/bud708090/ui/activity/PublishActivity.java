@@ -75,6 +75,10 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
     private int mDuration;
     private TXUGCPublishTypeDef.TXPublishResult mPublishResult;
     private boolean isPublishing;
+    /**
+     * Set when leaving the screen cancelled an upload, so that onResume publishes again.
+     */
+    private boolean isPublishPaused;
     private String mPublishSignature;
 
     private InputMethodManager imm;
@@ -194,18 +198,23 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
     protected void onResume() {
         super.onResume();
         mPlayer.resume();
+        if (isPublishPaused) {
+            isPublishPaused = false;
+            switchPublish();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mPlayer.pause();
-        // Leaving the screen cancels any upload in progress, because it cannot run unattended.
-        // onStop and onDestroy repeat the same cancel.
+        // Leaving the screen cancels any upload in progress, because it cannot run unattended;
+        // onResume starts it again. onStop and onDestroy repeat the same cancel.
         if (isPublishing) {
             mVideoPublish.canclePublish();
             publishDialog.dismiss();
             isPublishing = false;
+            isPublishPaused = true;
         }
     }
 
@@ -263,6 +272,7 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
         } else {
             //可以发布
             if (!isPublishing) {
+                isPublishing = true;
                 getSignature();
             }
         }
@@ -275,6 +285,7 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
                 if (response.isSuccessful() && response.body() != null) {
                     NetResponse<String> result = response.body();
                     if (result.getCode() == 0) {
+                        if (!isPublishing) return;
                         mPublishSignature = result.getData();
                         logd(mPublishSignature);
                         publish();
@@ -403,12 +414,16 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
     public void onPublishComplete(TXUGCPublishTypeDef.TXPublishResult txPublishResult) {
         logd(txPublishResult.retCode + ", " + txPublishResult.descMsg);
         mPublishResult = txPublishResult;
-        // The info is posted to the server whatever retCode holds. A failed upload therefore still
-        // sends the null or empty video fields.
+        // The info is posted to the server only when the upload returned a video id.
+        if (TextUtils.isEmpty(txPublishResult.videoId)) {
+            isPublishing = false;
+            publishDialog.dismiss();
+            toast("发布失败");
+            return;
+        }
         uploadVideoInfo();
-        // The local files are deleted as soon as the upload finishes, before the server has
-        // answered. A failed uploadVideoInfo leaves nothing to retry with.
-        deleteFile();//删除本地缓存
+        // The local files are kept until the server has accepted the publish, so a failed
+        // upload or uploadVideoInfo can be published again.
     }
 
     //删除本地缓存
@@ -473,6 +488,7 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
                         Boolean resultBoolean = result.getData();
                         if (resultBoolean) {
                             toast("发布成功");
+                            deleteFile();//删除本地缓存
                             // A successful publish closes every Activity registered with
                             // AppManager, including this one.
                             AppManager.getInstance().finishAllActivity();
