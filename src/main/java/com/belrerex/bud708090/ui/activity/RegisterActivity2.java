@@ -190,7 +190,7 @@ public class RegisterActivity2 extends BaseActivity {
         map.put("sex",sex);
         map.put("dateBrith",mBirthday);
         map.put("idcard",idCard);
-        logd(map.toString());
+        logd(map.keySet().toString());
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), photo_image);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", photo_image.getName(), requestFile);
         mRegisterCall = UploadManager.service(this).register(map, body);
@@ -250,8 +250,9 @@ public class RegisterActivity2 extends BaseActivity {
 
     private void closeKey() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        View focus = this.getCurrentFocus();
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
