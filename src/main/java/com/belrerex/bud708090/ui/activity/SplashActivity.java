@@ -186,19 +186,19 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         releaseSourse();
+        super.onDestroy();
     }
 
     private void releaseSourse() {
         Drawable drawable = splashImage.getDrawable();
-        // The bitmap is recycled on stop; the image must not be drawn again afterwards.
+        // The drawable is detached on destroy; the bitmap may be shared, so it is not recycled.
         if (drawable != null && drawable instanceof BitmapDrawable) {
             BitmapDrawable bd = (BitmapDrawable) drawable;
             Bitmap bitmap = bd.getBitmap();
             if (bitmap != null) {
-                bitmap.recycle();
+                splashImage.setImageDrawable(null);
             }
         }
     }
