@@ -159,7 +159,7 @@ public class UserAlbumActivity extends BaseActivity implements AlbumView {
 
     @Override
     public void onAlbumFailed(String e) {
-
+        isLoadMore = false;
     }
 
     @Override
