@@ -59,7 +59,8 @@ public class WalletActivity extends BaseActivity implements WalletView {
     private boolean mHasNextPage;
     private LinearLayoutManager manager;
     /**
-     * Blocks a second load-more request until onTransactionSucc runs with loadMore true.
+     * Blocks a second load-more request until onTransactionSucc runs with loadMore true, or a
+     * request fails.
      */
     private boolean isLoadMore = false;
 
@@ -167,11 +168,13 @@ public class WalletActivity extends BaseActivity implements WalletView {
 
     @Override
     public void onFailed(String e) {
+        isLoadMore = false;
         logd(e);
     }
 
     @Override
     public void onNetError(String e) {
+        isLoadMore = false;
         logd(e);
     }
 
@@ -185,7 +188,8 @@ public class WalletActivity extends BaseActivity implements WalletView {
         mHasNextPage = info.isHasNextPage();
         if (mAdapter != null) {
             if (loadMore) {
-                // Cleared only on a load-more success, which allows the next page to be requested.
+                // Cleared on a load-more success or a failure, which allows the next page to be
+                // requested.
                 isLoadMore = false;
                 mList.addAll(info.getList());
                 // The adapter receives only the new page, while mList keeps the whole list. For
