@@ -265,6 +265,7 @@ public class AttentionFragment extends BaseFragment implements ITXLivePlayListen
                 videoView.setVisibility(View.GONE);
             }
         }
+        mVideoView.setVisibility(View.VISIBLE);
         currentPosition = pos;
         mVideoUrl = mDataList.get(currentPosition).getVideo();
         mPlayer.setPlayerView(mVideoView);
