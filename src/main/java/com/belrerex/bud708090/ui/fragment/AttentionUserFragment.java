@@ -46,6 +46,7 @@ public class AttentionUserFragment extends BaseFragment implements FansView, Swi
     private int mPrePage;
     private int mNextPage;
     private boolean mHasNextPage;
+    private boolean mLoadingMore;
     private FansPresenter mPresenter;
     private List<User> mDataList = new ArrayList<>();
 
@@ -108,7 +109,7 @@ public class AttentionUserFragment extends BaseFragment implements FansView, Swi
                         // next page when the server reports one.
                         lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                         //判断是否滚动到底部
-                        if (lastVisibleItemPosition >= mDataList.size() - 1 && mHasNextPage) {
+                        if (lastVisibleItemPosition >= mDataList.size() - 1 && mHasNextPage && !mLoadingMore) {
                             //加载更多功能的代码
                             loadMore();
                         }
@@ -136,6 +137,7 @@ public class AttentionUserFragment extends BaseFragment implements FansView, Swi
      * 加载更多
      */
     private void loadMore() {
+        mLoadingMore = true;
         mPresenter.LoadAttentionMore(mNextPage);
     }
 
@@ -166,6 +168,7 @@ public class AttentionUserFragment extends BaseFragment implements FansView, Swi
 
     @Override
     public void onLoadMoreSuccess(PageInfo<User> pageInfo) {
+        mLoadingMore = false;
         currentPageNumber = pageInfo.getPageNum();
         mHasNextPage = pageInfo.isHasNextPage();
         mPrePage = pageInfo.getPrePage();
@@ -177,12 +180,16 @@ public class AttentionUserFragment extends BaseFragment implements FansView, Swi
     @Override
     public void onFailed(String e) {
         logd(e);
+        mLoadingMore = false;
+        mSrf.setRefreshing(false);
         mRecyclerView.setEnabled(true);
     }
 
     @Override
     public void onNerError(String e) {
         logd(e);
+        mLoadingMore = false;
+        mSrf.setRefreshing(false);
         mRecyclerView.setEnabled(true);
     }
 
