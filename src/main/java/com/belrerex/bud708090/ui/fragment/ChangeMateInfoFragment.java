@@ -82,7 +82,7 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
 
     /**
      * Holds the full preference set that is sent on every change. It is null until
-     * onMateInfoSuccess runs, so the pickers must not be confirmed before that.
+     * onMateInfoSuccess runs; a picker confirmed before that saves nothing.
      */
     private Map<String, Object> mReMap;
 
@@ -279,6 +279,9 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
         twoOptions = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (mReMap == null) {
+                    return;
+                }
                 //返回的分别是三个级别的选中位置
                 ProvinceBean provinceBean = options1Items.get(options1);
                 String province = provinceBean.getName();
@@ -496,6 +499,10 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
 
                 // The text comes from oneOptions, but the map stores only the position. For
                 // example, picking the third entry stores 2.
+                if (mReMap == null) {
+                    openOneOptions = null;
+                    return;
+                }
                 view.setText(oneOptions.get(options1));
 
                 mReMap.put(mapKey, options1);
@@ -673,6 +680,8 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
             wheelView2.setWheelSize(5);
 
             wheelView2.setSelection(OptionsManager.getReHeight().size() - 1);
+            leftHeightPostion = 0;
+            rightHeightPostion = OptionsManager.getReHeight().size() - 1;
 
             v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -684,6 +693,10 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
             v.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mReMap == null) {
+                        reHeightDialog.dismiss();
+                        return;
+                    }
                     List<String> list = OptionsManager.getReHeight();
                     // A full-range pick is saved as "0,0" (unlimited) rather than as the end
                     // values. Any other pick stores the chosen texts, for example "160,180".
@@ -752,8 +765,8 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
     }
 
     /**
-     * These positions are written by the wheel listeners and read on confirm. They keep their
-     * values between dialog openings, while the wheels themselves are rebuilt.
+     * These positions are written by the wheel listeners and read on confirm. They are reset to
+     * the default wheel positions each time the wheels are rebuilt.
      */
     int leftHeightPostion = 0;
     int rightHeightPostion = 0;
@@ -784,6 +797,8 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
             wheelView2.setWheelSize(5);
 
             wheelView2.setSelection(OptionsManager.getReAge().size() - 1);
+            leftAgePostion = 0;
+            rightAgePostion = OptionsManager.getReAge().size() - 1;
 
 
             v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -796,6 +811,10 @@ public class ChangeMateInfoFragment extends BaseFragment implements InfoEditerVi
             v.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mReMap == null) {
+                        reAgeDialog.dismiss();
+                        return;
+                    }
                     List<String> reAge = OptionsManager.getReAge();
 
 
