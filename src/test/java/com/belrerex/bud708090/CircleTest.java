@@ -413,6 +413,22 @@ public class CircleTest extends AppTest {
     }
 
     @Test
+    public void circleMembersBeyondTheFirstPageLoadAtTheListsEnd() {
+        int c = circle(user("群主"), "跑步");
+        int me = user("成员");
+        join(c, me);
+        for (int i = 0; i < 10; i++) {
+            join(c, user("跑友" + i));
+        }
+        Host host = home(start(me));
+        RecyclerView rv = list(host, CircleAdapter.class, 10);
+        for (int i = 0; i < 4; i++) {
+            host.swipe(rv, 0, -300);
+        }
+        list(host, CircleAdapter.class, 12);
+    }
+
+    @Test
     public void myCirclesShowCreatedOnesWithTheirReviewStateAndJoinedOnes() {
         int me = user("我的圈子");
         circle(me, "广告圈");

@@ -61,6 +61,17 @@ public class CircleUserListFragment extends BaseFragment implements CircleHomeVi
     @Override
     protected void initListener() {
         super.initListener();
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0 && mHasNextPage && !isLoadMore
+                        && manager.findLastVisibleItemPosition() >= manager.getItemCount() - 1) {
+                    isLoadMore = true;
+                    mPresenter.getCircleUsers(mCircleId, mNextPage, true);
+                }
+            }
+        });
         mAdapter.setOnItemViewClickListener(new CircleAdapter.OnItemViewClickListener() {
             @Override
             public void onPhotoClick(int index) {
@@ -99,6 +110,7 @@ public class CircleUserListFragment extends BaseFragment implements CircleHomeVi
 
     @Override
     public void onFailed(String e) {
+        isLoadMore = false;
         logd(e);
 
     }
