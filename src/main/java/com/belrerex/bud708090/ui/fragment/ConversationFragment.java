@@ -87,7 +87,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     protected void initListener() {
         super.initListener();
-        // This listener stays registered with TIMManager, and no removal is shown in this class.
+        // This listener stays registered with TIMManager until it is removed in onDestroy.
         TIMManager.getInstance().addMessageListener(this);
     }
 
@@ -288,6 +288,7 @@ public class ConversationFragment extends BaseFragment implements ConversationVi
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        TIMManager.getInstance().removeMessageListener(this);
         super.onDestroy();
     }
 
