@@ -154,8 +154,10 @@ public class FansFragment extends BaseFragment implements FansView,SwipeRefreshL
         mNextPage = pageInfo.getNextPage();
 
         mDataList.clear();
-        // A null list passes the empty check above but throws here, since addAll rejects null.
-        mDataList.addAll(dataList);
+        // A null list passes the empty check above and is skipped here, since addAll rejects null.
+        if (dataList != null) {
+            mDataList.addAll(dataList);
+        }
         mAdapter.setDataList(mDataList);
     }
 
