@@ -64,7 +64,7 @@ public class GetGiftFragment extends BaseFragment implements GiftView {
 
                     // isLoadMore stays true until a success or failure callback clears it, so
                     // repeated idle events cannot start overlapping page requests.
-                    if (lastVisibleItemPosition >= mAdapter.getItemCount() - 1 && !isLoadMore) {
+                    if (lastVisibleItemPosition >= mAdapter.getItemCount() - 1 && !isLoadMore && mHasNextPage) {
                         isLoadMore = true;
                         mPresenter.loadGifts(1,mNextPage,true);
                     }
