@@ -127,10 +127,14 @@ public class ILikeFragment extends BaseFragment implements FansView {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().getCode() == 0) {
-                            // mDataList is read again at the same index when the reply arrives; if
-                            // the list changed meanwhile, this may point to a different user.
-                            User user = mDataList.get(index);
-                            mDataList.remove(user);
+                            // mDataList is searched by id when the reply arrives, since the list
+                            // may have changed meanwhile.
+                            for (int i = 0; i < mDataList.size(); i++) {
+                                if (userId.equals(mDataList.get(i).getId())) {
+                                    mDataList.remove(i);
+                                    break;
+                                }
+                            }
                             mAdapter.setDataList(mDataList);
                             Map<String, Object> map = new HashMap<>();
                             map.put("userId", userId);
