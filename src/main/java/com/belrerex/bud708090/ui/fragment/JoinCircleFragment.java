@@ -125,7 +125,7 @@ public class JoinCircleFragment extends BaseFragment implements CircleView {
                     // is running. With 20 items, position 19 or higher qualifies.
                     if(lastVisibleItemPosition >= mList.size()-1 && mHasNextPage && !isLoadMore) {
                         // Set before the request so later idle events do not send it again;
-                        // cleared on success or onFailed.
+                        // cleared on success, onFailed or onNetError.
                         isLoadMore = true;
                         mPresenter.getJoinCircles(mNextPage, true);
                     }
@@ -149,7 +149,7 @@ public class JoinCircleFragment extends BaseFragment implements CircleView {
 
     @Override
     public void onNetError(String e) {
-
+        isLoadMore = false;
     }
 
     @Override
