@@ -121,11 +121,15 @@ public class LikeEachotherFragment extends BaseFragment implements FansView{
                 // Only code 0 counts as success; any other result leaves the list unchanged.
                 if(response.isSuccessful() && response.body() != null){
                     if(response.body().getCode() == 0){
-                        // position is read again when the response arrives; if the list changed
-                        // meanwhile, another user may be removed or the index may be out of range.
-                        User user = mDataList.get(position);
-                        mDataList.remove(user);
-                        mAdapter.setDataList(mDataList);
+                        // The row is looked up by user id when the response arrives, since the
+                        // list may have changed meanwhile.
+                        for (int i = 0; i < mDataList.size(); i++) {
+                            if (userId != null && userId.equals(mDataList.get(i).getId())) {
+                                mDataList.remove(i);
+                                mAdapter.setDataList(mDataList);
+                                break;
+                            }
+                        }
 
                         Map<String, Object> map = new HashMap<>();
                         map.put("userId", userId);
