@@ -207,7 +207,7 @@ public class NewestFragment extends BaseFragment implements ITXLivePlayListener,
             public void onChildViewAttachedToWindow(View view) {
                 logd("onChildViewAttachedToWindow   " + currentPosition);
                 /** 调用播放*/
-                if (currentPosition == 0) {
+                if (currentPosition == 0 && mRecyclerView.getChildLayoutPosition(view) == 0) {
                     playVideoByPosition(currentPosition);
                 }
             }
