@@ -430,6 +430,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void sentGiftsKeepTheFirstPageWhenTheNextLoads() {
+        int me = Seeds.user(server, "13700000015", "阿送", 0);
+        int c = Seeds.user(server, "13700000016", "阿收", 1);
+        for (int i = 0; i < 12; i++) {
+            server.db.table("giftRecords").insert(Db.row("senderId", me, "receiverId", c, "giftId", 1, "giftName", "玫瑰",
+                    "imageUrl", "gifts/rose.png", "price", "1", "createTime", Db.now()));
+        }
+        Host host = mine(me, "13700000015");
+        host.click("gift");
+        assertTrue(host.waitForScreen(GiftActivity.class));
+        RecyclerView sent = page(host, 1);
+        awaitCount(host, sent, 10);
+        host.waitMs(1000);
+        for (int i = 0; i < 3; i++) {
+            host.swipe(sent, 0, -300);
+        }
+        awaitCount(host, sent, 12);
+    }
+
+    @Test
     public void settingsCleanVersionAboutAndLogOut() throws Exception {
         int id = Seeds.user(server, "13700000012", "小静", 0);
         Map<String, Object> update = server.catalog.map("update");

@@ -63,7 +63,7 @@ public class SendGiftFragment extends BaseFragment implements GiftView {
                     // Loads the next page once the last item is visible at rest; isLoadMore blocks
                     // repeat requests until a callback clears it.
                     if (lastVisibleItemPosition >= mAdapter.getItemCount() - 1) {
-                        if (!isLoadMore) {
+                        if (!isLoadMore && mHasNextPage) {
                             isLoadMore = true;
                             mPresenter.loadGifts(0, mNextPage, true);
                         }
@@ -99,8 +99,8 @@ public class SendGiftFragment extends BaseFragment implements GiftView {
         this.mNextPage = data.getNextPage();
         this.mHasNextPage = data.isHasNextPage();
         if (mAdapter != null) {
-            // Passes only the new page to the adapter while mList holds every page.
-            mAdapter.setDataList(data.getList());
+            // Passes mList, which holds every page, to the adapter.
+            mAdapter.setDataList(mList);
         }
     }
 
