@@ -30,6 +30,11 @@ public class AppUserUtil {
         setSP(context, "reward_status", 1);
         setSP(context, "userBirth", "");
         setSP(context, "userLevel", 0);
+        context.getSharedPreferences(Keys.SP_NAME, Context.MODE_PRIVATE).edit()
+                .remove("userHome").remove("userType").remove("chatId").remove("chatPassword")
+                .remove("school").remove("job").remove("userHeight").remove("userWeight")
+                .remove("userBlood").remove("userNation").remove("userLocation")
+                .apply();
     }
 
     public static User getUser(){
