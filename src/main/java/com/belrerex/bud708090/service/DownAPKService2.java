@@ -93,6 +93,9 @@ public class DownAPKService2 extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String update_url = intent.getStringExtra("update_url");
         mVersion_name = intent.getStringExtra("version_name");
         mUpdate_type = intent.getIntExtra("update_type", 0);
