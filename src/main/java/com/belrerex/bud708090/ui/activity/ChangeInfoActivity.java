@@ -239,8 +239,9 @@ public class ChangeInfoActivity extends BaseActivity {
 
     public void closeKey() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

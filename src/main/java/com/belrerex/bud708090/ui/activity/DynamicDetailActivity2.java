@@ -423,8 +423,9 @@ public class DynamicDetailActivity2 extends BaseActivity implements DynamicDetai
         //隐藏软键盘
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden from the window of the currently focused view.
-        if (inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (inputMethodManager.isActive() && focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
