@@ -179,9 +179,9 @@ public class AttentionFragment extends BaseFragment implements ITXLivePlayListen
             public void onChildViewAttachedToWindow(View view) {
                 logd("onChildViewAttachedToWindow   " + currentPosition);
                 // Autoplays the first item when its view is attached, since no page change fires
-                // for position 0; after the user pages away currentPosition is nonzero and
-                // attaches are ignored.
-                if (currentPosition == 0) {
+                // for position 0; other items' attaches, and any after the user pages away, are
+                // ignored.
+                if (currentPosition == 0 && mRecyclerView.getChildLayoutPosition(view) == 0) {
                     playVideoByPosition(currentPosition);
                 }
             }

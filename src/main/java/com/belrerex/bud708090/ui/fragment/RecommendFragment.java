@@ -219,9 +219,9 @@ public class RecommendFragment extends BaseFragment implements PagingScrollHelpe
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 logd("onChildViewAttachedToWindow   " + currentPosition);
-                // Only the first attach while currentPosition is 0 autostarts; later attaches
-                // leave the current video alone because currentPosition has moved on.
-                if (currentPosition == 0) {
+                // Only the first item's attach while currentPosition is 0 autostarts; other
+                // attaches leave the current video alone.
+                if (currentPosition == 0 && mRecyclerView.getChildLayoutPosition(view) == 0) {
                     playVideoByPosition(currentPosition);
                 }
             }
