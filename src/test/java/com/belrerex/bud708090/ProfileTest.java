@@ -242,9 +242,13 @@ public class ProfileTest extends AppTest {
 
         host.back();
         awaitText(host, "name", "明哥");
-        host.findText("杭州市");
-        host.findText("医疗/护理/制药");
-        host.findText("170cm");
+        // the profile rows below are built again when the reloaded preferences arrive
+        await(host, new Host.Check() {
+            @Override
+            public boolean ok() {
+                return host.shownText("杭州市") && host.shownText("医疗/护理/制药") && host.shownText("170cm");
+            }
+        });
     }
 
     @Test
