@@ -167,7 +167,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
     }
 
-    @OnClick(2131755172)
+    @OnClick(R.id.back)
     public void onClick() {
         Map<String, Object> map = new HashMap<>();
         map.put("pay_result", result);

@@ -326,7 +326,7 @@ public class CameraActivity extends BaseActivity implements
 
     @Override
     @OnClick({R.id.back, R.id.switch_camera, R.id.next, R.id.video_list, R.id.picture_list, R.id.compose_record_btn
-            , R.id.btn_beauty, R.id.btn_filter, R.id.btn_bgm, 2131755234, R.id.text_publish})
+            , R.id.btn_beauty, R.id.btn_filter, R.id.btn_bgm, R.id.buttifle, R.id.text_publish})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back:

@@ -136,8 +136,8 @@ public class ChangeInfoActivity extends BaseActivity {
         mNation.setText(getSP("userNation",""));
     }
 
-    @OnClick({2131755172, 2131755243, 2131755192, 2131755249, 2131755254, 2131755251, 2131755252, 2131755245,
-            2131755257, 2131755260, 2131755261, 2131755255})
+    @OnClick({R.id.back, R.id.complete, R.id.photo, R.id.birthday, R.id.stay, R.id.constellation,
+            R.id.hometown, R.id.change_photo, R.id.weight, R.id.blood, R.id.nation, R.id.job})
     public void onClick(View view) {
         // The keyboard is hidden before any click is handled, so pickers and popups are not
         // covered by it.

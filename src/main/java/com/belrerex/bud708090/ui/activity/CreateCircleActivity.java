@@ -144,7 +144,7 @@ public class CreateCircleActivity extends BaseActivity implements TextWatcher{
         mDescription.addTextChangedListener(this);
     }
 
-    @OnClick({2131755290, 2131755285, 2131755172, 2131755127, 2131755288, 2131755289})
+    @OnClick({R.id.confirm, R.id.root_view, R.id.back, R.id.image, R.id.join_anyone, R.id.join_question})
     public void onClick(View view) {
         // Every click hides the soft keyboard first.
         closeKey();

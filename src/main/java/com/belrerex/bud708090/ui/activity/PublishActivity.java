@@ -218,12 +218,8 @@ public class PublishActivity extends BaseActivity implements ITXLivePlayListener
         }
     }
 
-    /**
-     * These raw ids are bound by value. They must match the R.id constants handled in the switch
-     * below, or the clicks will not reach onClick.
-     */
-    @OnClick({2131755412, 2131755172, 2131755413, 2131755414, 2131755407, 2131755193, 2131755405, 2131755294,
-            2131755202, 2131755406})
+    @OnClick({R.id.location, R.id.back, R.id.challenge, R.id.publish, R.id.switch_video, R.id.play,
+            R.id.root, R.id.content, R.id.video_view, R.id.editer})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back://返回

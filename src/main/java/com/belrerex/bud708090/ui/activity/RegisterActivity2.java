@@ -161,7 +161,7 @@ public class RegisterActivity2 extends BaseActivity {
         });
     }
 
-    @OnClick({R.id.back,R.id.photo,2131755350,R.id.register})
+    @OnClick({R.id.back,R.id.photo,R.id.sex,R.id.register})
     public void onClick(View v){
         closeKey();
         switch (v.getId()){

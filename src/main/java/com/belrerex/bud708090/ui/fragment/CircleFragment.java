@@ -230,8 +230,9 @@ public class CircleFragment extends BaseFragment implements CircleView{
      * Only the search_layout, create_layout, more_circle and filter ids lead to an action here; a
      * click from any other bound view matches no case and does nothing.
      */
-    @OnClick({2131755579, 2131755580, 2131755581, 2131755584, 2131755330, 2131755398, 2131755362, 2131755363,
-            2131755366, 2131755365, 2131755356, 2131755355, 2131755364, 2131755290, 2131755566, 2131755567})
+    @OnClick({R.id.search_layout, R.id.filter, R.id.create_layout, R.id.more_circle, R.id.filter_layout,
+            R.id.my_filter, R.id.re_age, R.id.re_height, R.id.re_marital, R.id.re_degree, R.id.car,
+            R.id.housing, R.id.re_income, R.id.confirm, R.id.reset, R.id.outside})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.search_layout:
