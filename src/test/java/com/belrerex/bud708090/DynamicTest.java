@@ -260,7 +260,13 @@ public class DynamicTest extends AppTest {
         host.click(holder(host, mine(host, 1), 0));
         assertTrue(host.waitForScreen(DynamicDetailActivity2.class));
         RecyclerView comments = list(host, CommentAdapter.class, 1);
-        assertEquals("两张照片", host.text("content"));
+        // the dynamic and its comments load by two requests, in either order
+        assertTrue(host.waitFor(new Host.Check() {
+            @Override
+            public boolean ok() {
+                return "两张照片".equals(host.text("content"));
+            }
+        }));
         assertEquals("1赞", host.text("tv_praise_count"));
         assertEquals("1条评论", host.text("tv_comment_count"));
         assertEquals("沙发", text(host, comments, 0, "comment"));
