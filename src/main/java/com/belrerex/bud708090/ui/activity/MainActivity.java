@@ -127,7 +127,6 @@ public class MainActivity extends BaseActivity implements
     private UpdateInfo mUpdateInfo;
     private CenterDialog discoveryNewVersionDialog;
     private CenterDialog mInstallDialog;
-    private int updateType;
     private boolean mForceUpdate;
     private boolean granted;
     private QBadgeView mBadgeView;
@@ -914,7 +913,6 @@ public class MainActivity extends BaseActivity implements
 
 
     private void checkUpdatePermission(UpdateInfo updateInfo, int updateType) {
-        this.updateType = updateType;
         int permision = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permision != PackageManager.PERMISSION_GRANTED) {
             //没有权限
