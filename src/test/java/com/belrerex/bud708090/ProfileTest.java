@@ -410,18 +410,28 @@ public class ProfileTest extends AppTest {
         return false;
     }
 
+    private void rose(int sender, int receiver) {
+        server.db.table("giftRecords").insert(Db.row("senderId", sender, "receiverId", receiver, "giftId", 1, "giftName", "玫瑰",
+                "imageUrl", "gifts/rose.png", "price", "1", "createTime", Db.now()));
+    }
+
+    /** The gift records screen, opened from the mine tab. */
+    private Host gifts(int id, String phone) {
+        Host host = mine(id, phone);
+        host.click("gift");
+        assertTrue(host.waitForScreen(GiftActivity.class));
+        return host;
+    }
+
     @Test
     public void giftRecordsReceivedAndSent() {
         int me = Seeds.user(server, "13700000009", "阿丽", 0);
         int b = Seeds.user(server, "13700000010", "送花人", 1);
         int c = Seeds.user(server, "13700000011", "收戒人", 1);
-        server.db.table("giftRecords").insert(Db.row("senderId", b, "receiverId", me, "giftId", 1, "giftName", "玫瑰",
-                "imageUrl", "gifts/rose.png", "price", "1", "createTime", Db.now()));
+        rose(b, me);
         server.db.table("giftRecords").insert(Db.row("senderId", me, "receiverId", c, "giftId", 4, "giftName", "钻戒",
                 "imageUrl", "gifts/ring.png", "price", "99", "createTime", Db.now()));
-        Host host = mine(me, "13700000009");
-        host.click("gift");
-        assertTrue(host.waitForScreen(GiftActivity.class));
+        Host host = gifts(me, "13700000009");
         RecyclerView got = page(host, 0);
         awaitCount(host, got, 1);
         assertEquals("玫瑰", text(got, 0, R.id.gift_name));
@@ -438,12 +448,9 @@ public class ProfileTest extends AppTest {
         int me = Seeds.user(server, "13700000015", "阿送", 0);
         int c = Seeds.user(server, "13700000016", "阿收", 1);
         for (int i = 0; i < 12; i++) {
-            server.db.table("giftRecords").insert(Db.row("senderId", me, "receiverId", c, "giftId", 1, "giftName", "玫瑰",
-                    "imageUrl", "gifts/rose.png", "price", "1", "createTime", Db.now()));
+            rose(me, c);
         }
-        Host host = mine(me, "13700000015");
-        host.click("gift");
-        assertTrue(host.waitForScreen(GiftActivity.class));
+        Host host = gifts(me, "13700000015");
         RecyclerView sent = page(host, 1);
         awaitCount(host, sent, 10);
         host.waitMs(1000);
