@@ -93,7 +93,7 @@ public class ReceiveCookieInterceptor implements Interceptor, LoginView{
         if(mPresenter==null)
             mPresenter = new LoginPresenter(this,mContext);
         Log.d("测试","===============后台登录信息过期,开始自动登录============== ");
-        mPresenter.loginOnlyService(phone,"123456");
+        mPresenter.loginOnlyService(phone, SPUtils.getSP(mContext, "userPassword", ""));
     }
 
     /**

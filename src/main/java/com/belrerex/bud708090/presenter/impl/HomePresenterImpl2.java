@@ -11,6 +11,7 @@ import com.belrerex.bud708090.net.NetManager;
 import com.belrerex.bud708090.presenter.interf.ChatPresenter;
 import com.belrerex.bud708090.presenter.interf.HomePresenter2;
 import com.belrerex.bud708090.utils.AppUserUtil;
+import com.belrerex.bud708090.utils.SPUtils;
 import com.belrerex.bud708090.view.ChatView;
 import com.belrerex.bud708090.view.HomeView2;
 import com.belrerex.bud708090.view.LoginView;
@@ -152,7 +153,7 @@ public class HomePresenterImpl2 implements HomePresenter2, LoginView {
             String phoneNumber = AppUserUtil.getUser().getPhoneNumber();
             // If this login never succeeds, the greeting is dropped; failures are only logged by
             // the callbacks below.
-            loginPresenter.login(phoneNumber, "123456");
+            loginPresenter.login(phoneNumber, SPUtils.getSP(context, "userPassword", ""));
         }else {
             TIMConversation conversation = TIMManager.getInstance().getConversation(
                     TIMConversationType.C2C, chatTo);

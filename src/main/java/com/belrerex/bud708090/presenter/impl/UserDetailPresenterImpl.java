@@ -13,6 +13,7 @@ import com.belrerex.bud708090.net.NetManager;
 import com.belrerex.bud708090.presenter.interf.ChatPresenter;
 import com.belrerex.bud708090.presenter.interf.UserDetailPresenter;
 import com.belrerex.bud708090.utils.AppUserUtil;
+import com.belrerex.bud708090.utils.SPUtils;
 import com.belrerex.bud708090.view.ChatView;
 import com.belrerex.bud708090.view.LoginView;
 import com.belrerex.bud708090.view.UserDetailView;
@@ -141,7 +142,7 @@ public class UserDetailPresenterImpl implements UserDetailPresenter, LoginView {
         String user = TIMManager.getInstance().getLoginUser();
         if (TextUtils.isEmpty(user)) {
             LoginPresenter loginPresenter = new LoginPresenter(this, context);
-            loginPresenter.login(AppUserUtil.getUser().getPhoneNumber(), "123456");
+            loginPresenter.login(AppUserUtil.getUser().getPhoneNumber(), SPUtils.getSP(context, "userPassword", ""));
         } else {
             TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, uid_);
             ChatPresenter chatPresenter = new ChatPresenterImpl(view, context);
