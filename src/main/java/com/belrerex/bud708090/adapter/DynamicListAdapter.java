@@ -92,13 +92,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 
 
     /**
-     * notifyItemRangeChanged is used for rows that were just appended; the range starts at the old
+     * notifyItemRangeInserted is used for rows that were just appended; the range starts at the old
      * size, e.g. 10 old plus 5 new gives (10, 5).
      */
     public void setMoreData(List<ShowDynamic> list) {
         int curPos = mList.size();
         mList.addAll(list);
-        notifyItemRangeChanged(curPos, list.size());
+        notifyItemRangeInserted(curPos, list.size());
     }
 
     /**
@@ -432,8 +432,10 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             // The icon is disabled until the call returns, either way, so repeated taps cannot
             // send overlapping follow or unfollow requests.
             mLike.setEnabled(false);
+            // The row is taken now: the holder may be bound to another row when the answer comes.
+            final ShowDynamic bean = mBean;
             Map<String, Object> map = new HashMap<>();
-            map.put("userPid", mBean.getUserId());
+            map.put("userPid", bean.getUserId());
             // The request asks for the opposite of the current state: true to follow, false to
             // unfollow.
             map.put("type", !mBean.isAttention());
@@ -444,11 +446,13 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                         public void onResponse(Call<NetResponse<Boolean>> call, Response<NetResponse<Boolean>> response) {
                             if (response.isSuccessful() && response.body() != null
                                     && response.body().getCode() == 0) {
-                                boolean attention = mBean.isAttention();
-                                mLike.setSelected(!attention);
+                                boolean attention = bean.isAttention();
+                                if (mBean == bean) {
+                                    mLike.setSelected(!attention);
+                                }
                                 for (int i = 0; i < mList.size(); i++) {
                                     Integer itemUserId = mList.get(i).getUserId();
-                                    Integer userId = mBean.getUserId();
+                                    Integer userId = bean.getUserId();
                                     // The == test matches two nulls or the same boxed instance;
                                     // equals() covers equal ids held in different Integer objects,
                                     // since == on Integer compares references outside the small
@@ -457,16 +461,12 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                                         // Every row by the same author flips together, so all
                                         // their follow icons agree after one toggle.
                                         mList.get(i).setAttention(!attention);
-                                        // mBean ends as the last matching row; its user id is the
-                                        // same as before, so the event below carries that id and
-                                        // the new state.
-                                        mBean = mList.get(i);
                                     }
                                 }
 
                                 Map<String, Object> map = new HashMap<>();
-                                map.put("userId", mBean.getUserId());
-                                map.put("attention", mBean.isAttention());
+                                map.put("userId", bean.getUserId());
+                                map.put("attention", !attention);
                                 EventBus.getDefault().post(new MyEvent(24, map));
                             }
                             mLike.setEnabled(true);
@@ -536,6 +536,8 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             final Map<String, Object> map = new HashMap<>();
             map.put("dynamicId", pid);
             map.put("type", type);
+            // The row is taken now: the holder may be bound to another row when the answer comes.
+            final ShowDynamic bean = mList.get(mPosition);
             NetManager.service()
                     .praiseDynamic(map)
                     .enqueue(new Callback<NetResponse<Boolean>>() {
@@ -552,26 +554,25 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                                     // the count is left alone but the button and label are still
                                     // reset from the list.
                                     if (type == 0) {
-                                        // Writes go through mPosition, the position at bind time.
-                                        // If the list changes while the request is in flight, a
-                                        // different row may be updated.
-                                        mList.get(mPosition).setPraise(true);
-                                        mList.get(mPosition).setPraiseNumber(mList.get(mPosition).getPraiseNumber() + 1);
+                                        bean.setPraise(true);
+                                        bean.setPraiseNumber(bean.getPraiseNumber() + 1);
                                     } else if (type == 1) {
-                                        mList.get(mPosition).setPraise(false);
-                                        mList.get(mPosition).setPraiseNumber(mList.get(mPosition).getPraiseNumber() - 1);
+                                        bean.setPraise(false);
+                                        bean.setPraiseNumber(bean.getPraiseNumber() - 1);
                                     }
 
                                 }
 
 
-                                mIvPraise.setChecked(mList.get(mPosition).isPraise());
-                                mTvPraise.setText(handleCount(mList.get(mPosition).getPraiseNumber()));
+                                if (mList.get(mPosition) == bean) {
+                                    mIvPraise.setChecked(bean.isPraise());
+                                    mTvPraise.setText(handleCount(bean.getPraiseNumber()));
+                                }
 
                                 // The request map is reused as the event payload, so listeners
                                 // also get dynamicId and type alongside the new count and state.
-                                map.put("count", mList.get(mPosition).getPraiseNumber());
-                                map.put("praise", mList.get(mPosition).isPraise());
+                                map.put("count", bean.getPraiseNumber());
+                                map.put("praise", bean.isPraise());
                                 EventBus.getDefault().post(new MyEvent(27, map));
                             }
 

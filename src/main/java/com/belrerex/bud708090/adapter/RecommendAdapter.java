@@ -73,13 +73,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 	}
 
 	/**
-	 * Appends a page of items. The range starting at the old size is reported as changed rather
-	 * than inserted. Example: with 20 items and 10 appended, positions 20..29 are notified.
+	 * Appends a page of items. The range starting at the old size is reported as inserted.
+	 * Example: with 20 items and 10 appended, positions 20..29 are notified.
 	 */
 	public void setMoreList(List<ShowDynamic> list) {
 		int curPos = mDataList.size();
 		mDataList.addAll(list);
-		notifyItemRangeChanged(curPos, list.size());
+		notifyItemRangeInserted(curPos, list.size());
 	}
 
 	@Override
@@ -379,22 +379,26 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 			// The selected state holds the current follow state. The request asks for the
 			// opposite.
 			boolean status = mAttention.isSelected();
+			// The user is taken now: the holder may be bound to another row when the answer comes.
+			final Integer userId = mBean.getUserId();
 			Map<String, Object> map = new HashMap<>();
-			map.put("userPid", mBean.getUserId());
+			map.put("userPid", userId);
 			map.put("type", !status);
 			NetManager.service().attention(map).enqueue(new Callback<NetResponse<Boolean>>() {
 				@Override
 				public void onResponse(Call<NetResponse<Boolean>> call, Response<NetResponse<Boolean>> response) {
 					if (response.isSuccessful() && response.body() != null && response.body().getCode() == 0) {
-						mAttention.setSelected(!status);
-						mAttention.setText(!status ? "已关注" : "+ 关注");
+						if (userId.equals(mBean.getUserId())) {
+							mAttention.setSelected(!status);
+							mAttention.setText(!status ? "已关注" : "+ 关注");
+						}
 						//同步全部修改关注
 						for (int i = 0; i < mDataList.size(); i++) {
 							ShowDynamic dynamic = mDataList.get(i);
 							// The first test compares Integer references. The equals test catches
 							// equal values held in different boxed objects.
-							if (dynamic.getUserId() == mBean.getUserId()
-									|| (dynamic.getUserId() != null && dynamic.getUserId().equals(mBean.getUserId()))) {
+							if (dynamic.getUserId() == userId
+									|| (dynamic.getUserId() != null && dynamic.getUserId().equals(userId))) {
 								mDataList.get(i).setAttention(!status);
 								if (position != i) {
 									notifyItemChanged(i);
