@@ -272,6 +272,9 @@ public class DynamicTest extends AppTest {
         assertEquals("沙发", text(host, comments, 0, "comment"));
         assertTrue(host.find("two_image").isShown());
 
+        View praise = in(host, comments, 0, "iv_praise");
+        host.click(praise);
+        assertTrue(praise.isSelected());
         host.type("input", "   ");
         assertFalse(host.find("send").isEnabled());
         host.type("input", "好看\uD83D\uDE00");
@@ -280,6 +283,8 @@ public class DynamicTest extends AppTest {
         assertEquals("好看\uD83D\uDE00", server.db.table("comments").where("userId", me(host)).get(0).get("comment"));
         comments = list(host, CommentAdapter.class, 2);
         assertEquals("2条评论", host.text("tv_comment_count"));
+        // the new comment comes first, and the row that shows it is not marked praised
+        assertFalse(in(host, comments, 0, "iv_praise").isSelected());
 
         host.click(holder(host, comments, 1));
         assertEquals("回复 评论者 :", ((TextView) host.find("input")).getHint().toString());

@@ -53,8 +53,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
     public void setMoreDataList(List<DynamicDetails> list) {
         int curPos = mDataList.size();
         mDataList.addAll(list);
-        // This reports the appended range as changed, not inserted.
-        notifyItemRangeChanged(curPos,list.size());
+        notifyItemRangeInserted(curPos,list.size());
     }
 
     @Override
@@ -164,6 +163,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             String timeOfNormal = TimeUtils.getTimeOfMdHmsS(bean.getCreateTime());
             mTime.setText(TimeUtils.dynamicTimeFormat(bean.getCreateTime()));
             mTvPraise.setText(handleCount(bean.getPraise()));
+            // The praise mark is kept by no row, so a reused holder starts without it.
+            mIvPraise.setSelected(false);
             if (bean.getDynamicDetails() != null) {
                 DynamicDetails dynamicDetails = bean.getDynamicDetails();
                 mOtherName.setText("@" + dynamicDetails.getUserName());
