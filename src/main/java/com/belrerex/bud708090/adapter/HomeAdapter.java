@@ -64,7 +64,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     public void setMoreData(List<ShowDynamic> dataList) {
         int curPos = mDataList.size();
         mDataList.addAll(dataList);
-        notifyItemRangeChanged(curPos, dataList.size());
+        notifyItemRangeInserted(curPos, dataList.size());
     }
 
     public HomeAdapter(Context context) {

@@ -42,12 +42,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
 	}
 
 	/**
-	 * Appends results. The new range is notified as changed, starting at the old size.
+	 * Appends results. The new range is notified as inserted, starting at the old size.
 	 */
 	public void setMoreDataList(List<User> list) {
 		int cur = mList.size();
 		mList.addAll(list);
-		notifyItemRangeChanged(cur, list.size());
+		notifyItemRangeInserted(cur, list.size());
 	}
 
 	@Override

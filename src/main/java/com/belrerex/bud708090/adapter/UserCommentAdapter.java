@@ -44,14 +44,13 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentAdapter.
     }
 
     /**
-     * Appends a page, then refreshes only the range from the old size. For example, 10 existing
-     * plus 5 new refreshes positions 10 to 14 through notifyItemRangeChanged rather than an insert
-     * notification.
+     * Appends a page, then notifies only the range from the old size. For example, 10 existing
+     * plus 5 new inserts positions 10 to 14.
      */
     public void setMoreDataList(List<UserAssess> list) {
         int cur = mList.size();
         this.mList.addAll(list);
-        notifyItemRangeChanged(cur, list.size());
+        notifyItemRangeInserted(cur, list.size());
     }
     @Override
     public UserCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
