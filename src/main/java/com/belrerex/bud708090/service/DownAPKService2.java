@@ -192,8 +192,8 @@ public class DownAPKService2 extends Service {
                     timer.cancel();
                     break;
             }
-            cursor.close();
         }
+        cursor.close();
     }
 
     private void installApkByDM(Uri uriForDownloadedFile) {
