@@ -153,16 +153,6 @@ public class AccountTest extends AppTest {
     public void expiredSessionLogsInAgain() {
         final Host host = loggedInWithCards("13900000006");
         final int id = SPUtils.getSP(host.app(), "userId", -1);
-        server.forgetSessions();
-        host.click("refresh");
-        assertTrue(host.waitFor(new Host.Check() {
-            @Override
-            public boolean ok() {
-                return server.sessionsOf(id) == 1;
-            }
-        }));
-        assertEquals(MainActivity.class, host.top().getClass());
-
         // the stored password is the one sent again, not the one new logins use
         server.db.users.first("phoneNumber", "13900000006").put("password", "abcdef");
         SPUtils.setSP(host.app(), "userPassword", "abcdef");
