@@ -537,7 +537,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             map.put("dynamicId", pid);
             map.put("type", type);
             // The row is taken now: the holder may be bound to another row when the answer comes.
-            final ShowDynamic bean = mList.get(mPosition);
+            final ShowDynamic bean = mBean;
             NetManager.service()
                     .praiseDynamic(map)
                     .enqueue(new Callback<NetResponse<Boolean>>() {
@@ -564,7 +564,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                                 }
 
 
-                                if (mList.get(mPosition) == bean) {
+                                if (mBean == bean) {
                                     mIvPraise.setChecked(bean.isPraise());
                                     mTvPraise.setText(handleCount(bean.getPraiseNumber()));
                                 }
